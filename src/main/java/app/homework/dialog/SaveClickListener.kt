@@ -1,0 +1,27 @@
+package app.homework.dialog
+
+import android.content.DialogInterface
+import app.ui2.AppUtils
+import h.u.a0
+
+class SaveClickListener(
+    private val dialog: HomeworkDialog2
+    ) : DialogInterface.OnClickListener {
+    /**
+     * Builds an Output from the picked date and both fields; throws if datePickerData was never
+     * set.
+     */
+    override fun onClick(di: DialogInterface, which: Int) {
+        val date = dialog.datePickerData!!
+        val julianDay = AppUtils.toJulianDay(date.day, date.month, date.year)
+
+        val output = HomeworkDialog2.Output(
+            julianDay,
+            dialog.datePickerData!!.formattedDate,
+            a0.b(dialog.mInputSubject),
+            a0.b(dialog.mInputText)
+        )
+
+        dialog.onConfirm?.invoke(output)
+    }
+}

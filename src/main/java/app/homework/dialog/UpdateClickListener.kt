@@ -1,0 +1,22 @@
+package app.homework.dialog
+
+import android.content.DialogInterface
+import h.u.a0
+
+class UpdateClickListener(
+    private val dialog: HomeworkDialog2
+    ) : DialogInterface.OnClickListener {
+    override fun onClick(dialogInterface: DialogInterface, which: Int) {
+        val input = dialog.itemForEditing!!
+        val subject = a0.a(dialog.mInputSubject)!!
+        val text = a0.a(dialog.mInputText)!!
+
+        // onUpdate fires only when subject or text changed; copy keeps the item's other fields.
+        if (subject != input.subject || text != input.text) {
+            dialog.onUpdate?.invoke(input.copy(
+                subject = subject,
+                text = text
+            ))
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.homework.model
+
+import android.os.Parcel
+import android.os.Parcelable
+import java.util.ArrayList
+import java.util.TreeMap
+
+class LessonSchedule() : Parcelable {
+
+    companion object CREATOR : Parcelable.Creator<LessonSchedule> {
+        override fun createFromParcel(parcel: Parcel): LessonSchedule {
+            return LessonSchedule(parcel)
+        }
+
+        override fun newArray(size: Int): Array<LessonSchedule?> {
+            return arrayOfNulls(size)
+        }
+    }
+
+    /**
+     * The TreeMap keeps days sorted by their key.
+     */
+    var innerMap = TreeMap<Int, ArrayList<Lesson>>()
+
+    constructor(parcel: Parcel) : this() {
+        // This fills the existing map, and Lesson's class loader lets its values be restored.
+        parcel.readMap(innerMap, Lesson::class.java.classLoader)
+    }
+
+    /**
+     * Throws NullPointerException when no lessons are stored for that day.
+     */
+    fun getLessons(day: Int): ArrayList<Lesson> = innerMap[day]!!
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeMap(innerMap)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+}

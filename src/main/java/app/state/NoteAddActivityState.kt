@@ -1,0 +1,58 @@
+package app.state
+
+import android.os.Parcel
+import android.os.Parcelable
+import android.widget.EditText
+import app.homework.model.Note
+import app.ui.ViewIds
+import com.galvilor.lightschool.ui.activities.NoteAddActivity
+import h.u.a0
+
+/**
+ * Holds the note being composed so it survives activity recreation; only currentNote is written to
+ * the parcel.
+ */
+data class NoteAddActivityState(var currentNote: Note? = null) : Parcelable {
+    fun saveNote(activity: NoteAddActivity) {
+        // When isNoteValid() returns false, the fields are saved: a new note is created if the
+        // activity has none, otherwise the existing one is updated in place.
+        if (!activity.isNoteValid()) {
+            currentNote = if (activity.currentNote == null) {
+                activity.createNote(a0.b(activity.findViewById<EditText>(ViewIds.noteTitle)),
+                        a0.b(activity.findViewById<EditText>(ViewIds.noteText)))
+            } else {
+                activity.currentNote!!.title = a0.b(activity.findViewById<EditText>(ViewIds.noteTitle))
+                activity.currentNote!!.text = a0.b(activity.findViewById<EditText>(ViewIds.noteText))
+                activity.updateNote(activity.currentNote!!)
+            }
+            // Mirrors the result back to the activity so the next save updates this note instead
+            // of creating another.
+            activity.currentNote = currentNote
+        } else {
+            if (activity.isNoteValid()) {
+                // Deletes only if a note already exists, then clears the state.
+                activity.currentNote?.let {
+                    activity.deleteNote(it)
+                    currentNote = null
+                }
+            }
+        }
+    }
+
+    override fun writeToParcel(p0: Parcel, p1: Int) {
+        p0.writeParcelable(currentNote, p1)
+    }
+
+    override fun describeContents(): Int = 0
+
+    class NoteAddActivityStateCreator : Parcelable.Creator<NoteAddActivityState> {
+        override fun createFromParcel(parcel: Parcel): NoteAddActivityState =
+                NoteAddActivityState(parcel.readParcelable(NoteAddActivityState::class.java.classLoader))
+        override fun newArray(size: Int): Array<NoteAddActivityState?> = arrayOfNulls(size)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<NoteAddActivityState> = NoteAddActivityStateCreator()
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui.activity
+
+import androidx.drawerlayout.widget.DrawerLayout
+import app.ui.ViewIds
+import com.galvilor.lightschool.ui.activities.MainActivity
+import h.u.a0
+
+class DrawerOpener
+(private val activity: MainActivity)
+: Runnable {
+
+	// Looks the drawer up when run, so the view must exist by then.
+	override fun run() {
+		val drawer = activity.findViewById<DrawerLayout>(ViewIds.mDrawerLayout)
+		a0.a(drawer)
+	}
+}

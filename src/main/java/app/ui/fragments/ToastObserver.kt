@@ -1,0 +1,18 @@
+package app.ui.fragments
+
+import androidx.lifecycle.Observer
+import app.ui2.AppUtils
+
+class ToastObserver<T>(val fragment: HomeworkFragment2) : Observer<T> {
+    /**
+     * -1 means no message. -1 is sent back after a toast is shown.
+     */
+    override fun onChanged(t: T) {
+        (t as Int).let { res ->
+            if (res != -1) {
+                AppUtils.showInfoToast(fragment.context, res)
+                fragment.getInteractor().toastMessage.b(-1)
+            }
+        }
+    }
+}

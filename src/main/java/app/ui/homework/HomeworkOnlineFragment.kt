@@ -1,0 +1,101 @@
+package app.ui.homework
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.ProgressBar
+import app.homework.HomeworkViewModel
+import app.homework.RemoveHomeworkAction
+import app.homework.model.HomeworkEntry
+import app.ui.adapter.SimpleHomeworkAdapter
+import app.ui.adapter.SimpleHomeworkAdapter.SimpleHomeworkListener
+import app.ui.fragments.HomeworkFragmentOnline
+import app.utils.UiUtils
+import com.galvilor.lightschool.LightSchool
+import com.galvilor.lightschool.R
+import kotlinx.coroutines.launch
+
+/**
+ * Lists online homework. Type 1 is a read-only archive, and any other type shows the active list.
+ */
+class HomeworkOnlineFragment : BaseHomeworkFragment(), SimpleHomeworkListener {
+    private var homeworkFragmentType: Int = 0
+    private lateinit var mHomeworkOnlineAdapter: SimpleHomeworkAdapter
+    private lateinit var progressBar: ProgressBar
+    private lateinit var interactor: HomeworkViewModel
+
+
+    override fun onViewCreated(homeworkView: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(homeworkView, savedInstanceState)
+        progressBar = homeworkView.findViewById(R.id.progressBar)
+        // The arguments must carry HomeworkFragmentType, because a null arguments bundle throws
+        // here.
+        homeworkFragmentType = arguments!!.getInt("HomeworkFragmentType")
+        if (homeworkFragmentType == 1) {
+            emptyView.text = getString(R.string.archive_empty_text_online)
+        } else {
+            // ApiMode 2 selects the default empty text for the active list, and any other mode
+            // selects the online-user text.
+            if (LightSchool.getPreferences().getInt("ApiMode", 0) == 2) {
+                emptyView.text = getString(R.string.active_empty_text_default)
+            } else {
+                emptyView.text = getString(R.string.active_empty_text_online_user)
+            }
+        }
+        interactor = HomeworkViewModel.Companion.interactor
+        mHomeworkOnlineAdapter = SimpleHomeworkAdapter(this)
+        UiUtils.setupRecyclerView(recyclerView, adapter = mHomeworkOnlineAdapter)
+        interactor.homeworkList.observe(this, OnlineHomeworkObserver(this))
+        interactor.loading.observe(this, LoadingObserver(this))
+        // The integer tags which stream an update came from: 0 is the item, 1 is the changed item,
+        // and 2 is the saved item.
+        interactor.homeworkItem.observe(this, HomeworkObserver(0, this))
+        // Only type 0 watches changed items, since the archive is read-only.
+        if (homeworkFragmentType == 0) {
+            interactor.changedItem.observe(this, HomeworkObserver(1, this))
+        }
+        interactor.savedItem.observe(this, HomeworkObserver(2, this))
+    }
+
+    override fun onShare(item: HomeworkEntry) {
+        var activity: Context? = context
+        val shareText = item.toString()
+        // This throws if the fragment is no longer attached to a context.
+        activity = activity!!
+        val intent = Intent("android.intent.action.SEND")
+        intent.type = "text/plain"
+        intent.putExtra("android.intent.extra.TEXT", shareText)
+        activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share_this_homework)))
+    }
+
+    override fun onEdit(item: HomeworkEntry?, bundle: Bundle?) {
+        (parentFragment as HomeworkFragmentOnline).showAddDialog(item)
+    }
+
+    override fun onRemove(item: HomeworkEntry) {
+        // Removal is launched in the view model's scope rather than the fragment's.
+        interactor.scope.launch(block = RemoveHomeworkAction(interactor, item))
+    }
+
+    override val isReadOnly: Boolean
+        get() = homeworkFragmentType == 1
+
+    override fun onDataChanged() {
+        UiUtils.hide(emptyView)
+    }
+
+    override fun onEmpty() {
+        // The empty text is shown only when loading is explicitly false. A null value keeps it
+        // hidden, so it does not appear before loading has reported.
+        if (interactor.loading.value == false) {
+            UiUtils.show(emptyView)
+        }
+    }
+
+    override fun onStartContent() {}
+    override fun onStart() {
+        super.onStart()
+    }
+
+}

@@ -1,0 +1,194 @@
+package app.ui.homework
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Parcelable
+import android.view.View
+import app.homework.model.HomeworkItem
+import app.homework.model.HomeworkList
+import app.ui.adapter.HomeworkAdapter
+import app.homework.dialog.DismissListener
+import app.homework.dialog.HomeworkDialog2
+import app.school.main.ui.fragments.HomeworkFragmentLocal
+import app.state.ChildHomeworkFragmentState
+import app.ui2.AppUtils
+import com.galvilor.lightschool.LightSchool
+import com.galvilor.lightschool.R
+import h.u.a0
+
+/**
+ * Homework read from the local database. Type 0 is the active list and any other type the archive.
+ * It must be a child of HomeworkFragmentLocal, because homeworkFragment casts parentFragment.
+ */
+class LocalHomeworkFragment : BaseHomeworkFragment(), HomeworkAdapter.HomeworkListener {
+
+    val homeworkFragment: HomeworkFragmentLocal
+        get() = parentFragment as HomeworkFragmentLocal
+
+    lateinit var mHomeworkLocalAdapter: HomeworkAdapter
+    var fragmentType = 0
+
+    var editDialog: HomeworkDialog2? = null
+
+    // We must keep the state of the local homework
+    lateinit var currentState: ChildHomeworkFragmentState
+
+    override fun onStart() {
+        super.onStart()
+    }
+
+    override fun onViewCreated(homeworkView: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(homeworkView, savedInstanceState)
+        // Arguments are required: "HomeworkFragmentType" always, and "HomeworkListExtra" on first
+        // creation.
+        val arguments = arguments!!
+
+        fragmentType = arguments.getInt("HomeworkFragmentType")
+        mHomeworkLocalAdapter = HomeworkAdapter(this, fragmentType)
+        // Mask 5: the first and the third setup arguments keep their defaults
+        a0.a(mRecyclerView, null, mHomeworkLocalAdapter, null, 5)
+        // On first creation the list comes from the arguments. On recreation the type, the list
+        // and any open edit dialog come from the saved state.
+        if (savedInstanceState == null) {
+            val homeworkItems = arguments.getParcelableArrayList<HomeworkItem>("HomeworkListExtra")!!
+            // The sort mode comes from preferences with a default of 1; only type 1 sorts
+            // descending.
+            mHomeworkLocalAdapter.homeworkList = HomeworkList(homeworkItems, LightSchool.getPreferences().getInt("HomeworkFragmentType", 1), fragmentType == 1)
+
+            currentState = ChildHomeworkFragmentState(fragmentType)
+        } else {
+            val savedState = savedInstanceState.getParcelable<Parcelable>("ChildHomeworkFragmentLocalState")!! as ChildHomeworkFragmentState
+            currentState = savedState
+            fragmentType = currentState.type
+            mHomeworkLocalAdapter.homeworkList = savedState.homeworkLocalList!!
+            // Reopens the edit dialog from its saved state
+            if (savedState.isDialogEditShowed)
+                a0.a(this, null, savedState.dialogEditState, 1, null)
+        }
+        mEmptyView.setText(if (fragmentType == 0) R.string.active_empty_text_default
+        else R.string.archive_empty_text_default)
+    }
+
+    override fun onStartContent() {}
+
+    /**
+     * Either pendingState, when restoring, or homeworkItem must be non-null.
+     */
+    override fun onHomeworkEdit(homeworkItem: HomeworkItem?, pendingState: Bundle?) { context!!.let {
+        val dialog = HomeworkDialog2(it)
+        dialog.onPositiveButtonActionListener = { changedHomework ->
+            if (changedHomework.subject.isNotEmpty() && changedHomework.text.isNotEmpty()) {
+                val homeworkDao = homeworkFragment.mHomeworkDao
+                val taskId = changedHomework.taskId
+                val subject = changedHomework.subject
+                val text = changedHomework.text
+                homeworkDao.open()
+                // Parameters are 1 = lesson, 2 = homework, 3 = _id.
+                val statement = homeworkDao.database.compileStatement("UPDATE homework SET lesson =?, homework=? WHERE _id=?;")
+                homeworkDao.database.beginTransaction()
+                try {
+                    statement.bindString(1, subject.trim())
+                    statement.bindString(2, text.trim())
+                    statement.bindLong(3, taskId)
+                    statement.execute()
+                    homeworkDao.database.setTransactionSuccessful()
+                } finally {
+                    // If setTransactionSuccessful was not reached, endTransaction rolls the update
+                    // back.
+                    homeworkDao.database.endTransaction()
+                }
+                homeworkDao.database.close()
+                val homeworkList = mHomeworkLocalAdapter.homeworkList
+                // The edited item must still be in the list; otherwise the lookup gives -1 and the
+                // assignment throws.
+                val position = homeworkList.items.indexOfFirst { item -> item.taskId == changedHomework.taskId }
+                homeworkList.items[position] = changedHomework
+                homeworkList.listener?.onItemChanged(position)
+            } else AppUtils.showWarning(context, R.string.fill_all_fields)
+        }
+        // Clearing the state on dismiss stops a recreated fragment from reopening the dialog.
+        dialog.setOnDismissListener(DismissListener {
+            currentState.isDialogEditShowed = false
+            currentState.dialogEditState = null
+        })
+        when {
+            pendingState != null -> dialog.pendingState = pendingState
+            else  -> dialog.itemForEditing = homeworkItem!!
+        }
+        dialog.show()
+        editDialog = dialog
+        // While this flag is set, onSaveInstanceState saves the dialog's state.
+        currentState.isDialogEditShowed = true
+    }
+    }
+
+    override fun onHomeworkShare(item: HomeworkItem) {
+        context?.let {
+            val shareIntent = Intent(Intent.ACTION_SEND)
+            shareIntent.type = "text/plain"
+            shareIntent.putExtra(Intent.EXTRA_TEXT, item.toString())
+            it.startActivity(Intent.createChooser(shareIntent, it.getString(R.string.share_this_homework)))
+        }
+    }
+
+    override fun onHomeworkChecked(item: HomeworkItem) {
+        val homeworkDao = homeworkFragment.mHomeworkDao
+        val taskId = item.taskId
+        // Done is stored as the integer 1 or 0.
+        val done = if (item.done) 1 else 0
+        homeworkDao.open()
+        val statement = homeworkDao.database.compileStatement("UPDATE homework SET ishomeworkdone =? WHERE _id=?;")
+        homeworkDao.database.beginTransaction()
+        try {
+            statement.bindLong(1, done.toLong())
+            statement.bindLong(2, taskId)
+            statement.execute()
+            homeworkDao.database.setTransactionSuccessful()
+        } finally {
+            homeworkDao.database.endTransaction()
+        }
+        homeworkDao.database.close()
+    }
+
+    override fun onHomeworkRemove(item: HomeworkItem) {
+        homeworkFragment.mHomeworkDao.deleteHomework(item.taskId)
+        val homeworkList = mHomeworkLocalAdapter.homeworkList
+        // The removed item must be in the list; otherwise the lookup gives -1 and removeAt throws.
+        val position = homeworkList.items.indexOfFirst { it.taskId == item.taskId }
+        homeworkList.items.removeAt(position)
+        homeworkList.listener?.onItemRemoved(position)
+        if (homeworkList.items.isEmpty()) {
+            homeworkList.listener?.onListEmpty()
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        currentState.homeworkLocalList = mHomeworkLocalAdapter.homeworkList
+        when {
+            // editDialog is assigned just before the flag is set, so it is non-null here.
+            currentState.isDialogEditShowed -> currentState.dialogEditState = editDialog!!.onSaveInstanceState()
+        }
+        outState.putParcelable("ChildHomeworkFragmentLocalState", currentState)
+    }
+
+    override fun onDataChanged() {
+        a0.a(mEmptyView)
+    }
+
+    fun updateSortOrder(sortMode: Int) {
+        mHomeworkLocalAdapter.homeworkList.run {
+            val descending = fragmentType == 1
+            // Changing the mode resets the direction for this type. The same mode keeps the
+            // current direction and only re-sorts.
+            if (this@run.sortMode != sortMode) {
+                this@run.descending = descending
+                this@run.sortMode = sortMode
+            }
+            sort()
+        }
+    }
+
+    override fun onEmpty() {
+        a0.b(mEmptyView)
+    }
+}

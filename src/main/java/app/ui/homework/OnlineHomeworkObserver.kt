@@ -1,0 +1,34 @@
+package app.ui.homework
+
+import androidx.lifecycle.Observer
+import app.homework.model.HomeworkItem
+import app.util.AscendingNoteComparator
+import app.util.DescendingNoteComparator
+import app.util.DoneFilter
+import app.util.NotDoneFilter
+
+/**
+ * Type 0 shows unfinished items in ascending order. Any other type shows finished items in
+ * descending order. A null value is ignored.
+ */
+class OnlineHomeworkObserver<T>(val fragment: HomeworkOnlineFragment) : Observer<T> {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onChanged(value: T) { (value as ArrayList<HomeworkItem>?)?.let {
+        val sortedList = when (fragment.homeworkFragmentType) {
+            0 ->
+                it.asSequence().filter(NotDoneFilter).sortedWith(AscendingNoteComparator()).toMutableList()
+            else ->
+                it.asSequence().filter(DoneFilter).sortedWith(DescendingNoteComparator()).toMutableList()
+        }
+        fragment.mHomeworkOnlineAdapter.run {
+            items.clear()
+            items.addAll(sortedList)
+            notifyDataSetChanged()
+            // A non-empty result reports data; an empty one reports the empty state.
+            if (items.size > 0)
+                listener.onDataChanged()
+            else listener.onEmpty()
+        }
+    } }
+}

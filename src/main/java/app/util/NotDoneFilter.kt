@@ -1,0 +1,10 @@
+package app.util
+
+import app.homework.model.HomeworkEntry
+
+object NotDoneFilter : (HomeworkEntry) -> Boolean {
+    /**
+     * Keeps entries whose isPast is false, the complement of DoneFilter.
+     */
+    override fun invoke(p1: HomeworkEntry): Boolean = !p1.isPast
+}

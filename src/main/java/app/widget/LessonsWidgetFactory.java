@@ -1,0 +1,137 @@
+package app.widget;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
+
+import app.homework.model.Lesson;
+import app.schedule.BellStatusChecker;
+import app.schedule.LessonsDao;
+import app.util.UiUtils;
+
+import com.galvilor.lightschool.R;
+
+import java.util.ArrayList;
+
+/**
+ * Supplies the lessons widget rows: a numbered lesson name and its cabinet.
+ */
+public class LessonsWidgetFactory implements RemoteViewsService.RemoteViewsFactory
+{
+	public ArrayList<Lesson> lessons;
+
+	public Context context = null;
+	public LessonsDao lessonDatabase;
+	public BellStatusChecker settings;
+
+	public LessonsWidgetFactory(Context applicationContext)
+	{
+		context = applicationContext;
+		lessonDatabase = new LessonsDao(context);
+		settings = new BellStatusChecker(context);
+	}
+
+	@Override
+	public int getCount()
+	{
+		// lessons is null until onCreate runs.
+		if(lessons == null)
+		{
+			return 0;
+		}
+		return lessons.size();
+	}
+
+	@Override
+	public RemoteViews getViewAt(int position)
+	{
+		RemoteViews row = new RemoteViews(context.getPackageName(), R.layout.item_widget_lessons);
+		// If the list shrank after getCount or an entry is null, the row is still returned,
+		// without its texts.
+		try
+		{
+			Lesson item = lessons.get(position);
+			row.setTextViewText(R.id.lessonText, (position + 1) + ". " + item.name);
+			row.setTextViewText(R.id.cabinetText, item.cabinet);
+
+			Intent i = new Intent();
+			// The row index reaches the widget's click template as "item_position".
+			i.putExtra("item_position", position);
+			row.setOnClickFillInIntent(R.id.widget_item, i);
+
+		}
+		catch(IndexOutOfBoundsException e)
+		{
+			e.printStackTrace();
+		}
+		catch(NullPointerException e)
+		{
+			e.printStackTrace();
+		}
+
+		return row;
+	}
+
+	@Override
+	public RemoteViews getLoadingView()
+	{
+		return null;
+	}
+
+	@Override
+	public int getViewTypeCount()
+	{
+		return 1;
+	}
+
+	@Override
+	public boolean hasStableIds()
+	{
+		// Ids are the row positions (see getItemId).
+		return true;
+	}
+
+	@Override
+	public void onCreate()
+	{
+		lessons = new ArrayList<Lesson>();
+	}
+
+	@Override
+	public void onDataSetChanged()
+	{
+		int lessonPeriod = UiUtils.getLessonPeriod();
+		int lessonNumber = UiUtils.getLessonNumber();
+
+		SharedPreferences sp = context.getSharedPreferences("LiteSchoolPrefs", Context.MODE_PRIVATE);
+		ArrayList<Integer> overrideDays = UiUtils.getOverrideDays(sp);
+
+		lessonDatabase.open();
+
+		// The list keyed by lessonNumber is loaded only when it is an override day and the bell
+		// status reports finished; otherwise lessonPeriod is used.
+		if(overrideDays.contains(lessonNumber) && settings.getStatus().isFinished())
+		{
+			lessons = lessonDatabase.getLessons(lessonNumber);
+		}
+		else 
+		{
+			lessons = lessonDatabase.getLessons(lessonPeriod);
+		}
+		lessonDatabase.database.close();
+	}
+
+	@Override
+	public void onDestroy()
+	{
+
+	}
+
+	@Override
+	public long getItemId(int p1)
+	{
+		return p1;
+	}
+}

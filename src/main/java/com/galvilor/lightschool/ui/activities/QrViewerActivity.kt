@@ -1,0 +1,49 @@
+package com.galvilor.lightschool.ui.activities
+
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.widget.ImageView
+import app.ui.ViewIds
+import app.ui.activity.BaseActivity
+import com.galvilor.lightschool.R
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.MultiFormatWriter
+import com.google.zxing.WriterException
+import h.u.a0
+
+class QrViewerActivity : BaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        a0.a(this)
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_qr_viewer)
+        title = ""
+
+        // The QR code is a square 70% of the screen width, e.g. 1080 px gives 756 x 756.
+        val displayWidth = resources.displayMetrics.widthPixels.toDouble()
+        val width = (displayWidth * 0.7).toInt()
+
+        try {
+            val bitMatrix = MultiFormatWriter().encode(intent.getStringExtra("TextExtra"), BarcodeFormat.QR_CODE, width, width, null)
+            val bitMatrixWidth = bitMatrix.width
+            val bitMatrixHeight = bitMatrix.height
+            val pixels = IntArray(bitMatrixWidth * bitMatrixHeight)
+            // Pixels are row-major: (x, y) goes to y * width + x, matching the stride passed to
+            // setPixels.
+            for (y in 0 until bitMatrixHeight) {
+                val offset = y * bitMatrixWidth
+
+                for (x in 0 until bitMatrixWidth) {
+                    // Set bits become opaque black (0xFF000000), the rest opaque white
+                    // (0xFFFFFFFF).
+                    pixels[offset + x] = if (bitMatrix.get(x, y)) -0x1000000 else -0x1
+                }
+            }
+
+            val bitmap = Bitmap.createBitmap(bitMatrixWidth, bitMatrixHeight, Bitmap.Config.ARGB_8888)
+            bitmap.setPixels(pixels, 0, bitMatrixWidth, 0, 0, bitMatrixWidth, bitMatrixHeight)
+            findViewById<ImageView>(ViewIds.imageViewQr).setImageBitmap(bitmap)
+        } catch (e: WriterException) {
+            e.printStackTrace()
+        }
+    }
+}

@@ -2,17 +2,17 @@ package app.homework
 
 import app.homework.model.ApiResult
 import app.homework.model.HomeworkEntry
-import c.c.d.Gson
+import com.google.gson.Gson
 import com.galvilor.lightschool.LightSchool
-import l.Interceptor
-import l.OkHttpClient
-import l.ResponseBody
-import n.Response
-import n.Retrofit
-import n.j0.a.GsonConverterFactory
-import n.k0.Field
-import n.k0.FormUrlEncoded
-import n.k0.l_2
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.ResponseBody
+import retrofit2.Response
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
 
 interface HomeworkApi {
 
@@ -20,26 +20,26 @@ interface HomeworkApi {
      * Every call sends admin_token as a form field.
      */
     @FormUrlEncoded
-    @l_2("getHomework.php")
+    @POST("getHomework.php")
     suspend fun getHomework(@Field("admin_token") adminToken: String):
             Response<ArrayList<HomeworkEntry>>
 
     @FormUrlEncoded
-    @l_2("addHomework.php")
+    @POST("addHomework.php")
     suspend fun addHomework(@Field("admin_token") adminToken: String,
                     @Field("timestamp") timestamp: Long,
                     @Field("subject") subject: String,
                     @Field("hometask") hometask: String): Response<ApiResult>
 
     @FormUrlEncoded
-    @l_2("editHomework.php")
+    @POST("editHomework.php")
     suspend fun editHomework(@Field("admin_token") adminToken: String,
                      @Field("id") id: Long,
                      @Field("subject") subject: String,
                      @Field("hometask") hometask: String): Response<ApiResult>
 
     @FormUrlEncoded
-    @l_2("deleteHomework.php")
+    @POST("deleteHomework.php")
     suspend fun deleteHomework(@Field("admin_token") adminToken: String,
                        @Field("id") id: Long): Response<ApiResult>
 
@@ -65,7 +65,7 @@ interface HomeworkApi {
 
         /** Логгер ответов от сервера в [HomeworkViewModel.lastResponse] */
         private object ResponseLogInterceptor : Interceptor {
-            override fun intercept(chain: Interceptor.Chain): l.Response {
+            override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
                 // The whole response body is held in memory while logging.
                 val response = chain.proceed(chain.request())
                 // string() consumes the body, so a new body is built from the text already read

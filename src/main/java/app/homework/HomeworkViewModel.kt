@@ -4,14 +4,14 @@ import android.util.Log
 import app.homework.dialog.HomeworkDialog
 import app.homework.model.ApiResult
 import app.homework.model.HomeworkEntry
-import c.c.b.b.h0.launch
+import androidx.lifecycle.MutableLiveData
 import com.galvilor.lightschool.LightSchool
 import com.galvilor.lightschool.R
-import f.a.CoroutineScope
-import f.a.Dispatchers
-import f.a.Job
-import h.o.MutableLiveData
-import n.Response
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import retrofit2.Response
 
 /**
  * Created only through getInstance, which keeps one shared instance in current.
@@ -33,12 +33,12 @@ class HomeworkViewModel private constructor(var api: HomeworkApi) {
     /** Отладочное сообщение с сервера */
     val lastResponse = MutableLiveData<String>()
 
-    private val job = Job()
+    val job = Job()
 
     /**
      * Main dispatcher, so the LiveData value assignments below happen on the main thread.
      */
-    private val scope = CoroutineScope(Dispatchers.Main + job)
+    val scope = CoroutineScope(Dispatchers.Main + job)
 
     /**
      * Returns null only when loading holds no value. It starts as false. A call made while a load
@@ -53,10 +53,10 @@ class HomeworkViewModel private constructor(var api: HomeworkApi) {
                     // A missing token is sent as an empty string.
                     val adminToken = LightSchool.getPreferences().getString("AdminToken", "")!!
                     val response = api.getHomework(adminToken)
-                    if (response.a() && response.b != null) {
-                        homeworkList.value = response.b
+                    if (response.isSuccessful && response.body() != null) {
+                        homeworkList.value = response.body()
                     } else {
-                        postHttpErrorMessage(response.a.g)
+                        postHttpErrorMessage(response.code())
                     }
                 } catch (e: Exception) {
                     Log.d("TAG", e.toString())
@@ -78,9 +78,12 @@ class HomeworkViewModel private constructor(var api: HomeworkApi) {
             try {
                 val adminToken = LightSchool.getPreferences().getString("AdminToken", "")!!
                 val response = api.addHomework(adminToken, input.date, input.subject, input.text)
-                // Any unwrapped result ends in message_error_undefined. A null result means an
+                // A refused change ends in message_error_undefined. A null result means an
                 // HTTP error message has already been posted.
-                unwrapResult(response)?.also(::postUnknownError)
+                unwrapResult(response)?.also { result ->
+                    if (result.responseCode == 1) savedItem.value = HomeworkEntry(result.newId, input.date, input.subject, input.text)
+                    else postUnknownError(result)
+                }
             } catch (e: Exception) {
                 errorMessage.value = R.string.message_error_connection
             }
@@ -92,7 +95,9 @@ class HomeworkViewModel private constructor(var api: HomeworkApi) {
             try {
                 val adminToken = LightSchool.getPreferences().getString("AdminToken", "")!!
                 val response = api.editHomework(adminToken, item.taskId, item.subject, item.hometask)
-                unwrapResult(response)?.also(::postUnknownError)
+                unwrapResult(response)?.also { result ->
+                    if (result.responseCode == 1) changedItem.value = item else postUnknownError(result)
+                }
             } catch (e: Exception) {
                 errorMessage.value = R.string.message_error_connection
             }
@@ -105,19 +110,19 @@ class HomeworkViewModel private constructor(var api: HomeworkApi) {
      * @param response ответ от сервера
      */
     @Suppress("SameParameterValue")
-    private fun <T> unwrapResult(response: Response<T>): T? {
-        return if (response.a() && response.b != null) {
-            response.b
+    fun <T> unwrapResult(response: Response<T>): T? {
+        return if (response.isSuccessful && response.body() != null) {
+            response.body()
         } else {
-            postHttpErrorMessage(response.a.g)
+            postHttpErrorMessage(response.code())
             null
         }
     }
 
     /**
-     * Вызывается, когда ответ сервера успешно распакован
+     * Вызывается, когда сервер отказал в изменении (response_code не 1)
      */
-    private fun postUnknownError(@Suppress("UNUSED_PARAMETER") result: ApiResult) {
+    fun postUnknownError(@Suppress("UNUSED_PARAMETER") result: ApiResult) {
         errorMessage.value = R.string.message_error_undefined
     }
 
@@ -143,10 +148,10 @@ class HomeworkViewModel private constructor(var api: HomeworkApi) {
     companion object {
 
         /**
-         * Only getInstance assigns this. ResponseLogInterceptor reads it to post lastResponse.
+         * getInstance assigns this and HomeworkFragment2 clears it on a real exit.
+         * ResponseLogInterceptor reads it to post lastResponse.
          */
         var current: HomeworkViewModel? = null
-            private set
 
         /**
          * Чтобы получить экземпляр ViewModel нужно использовать этот метод

@@ -74,7 +74,7 @@ public class NoteStore {
                 }
             }
             id++;
-            long date = AppUtils.todayJulianDay();
+            long date = AppUtils.INSTANCE.todayJulianDay();
             String dateFormatted = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(new Date());
             // Record format: id><date><formatted date><title><text, records end with "!!!>>>"
             out.write(id + "><" + date + "><" + dateFormatted + "><" + title + "><" + text + "!!!>>>");
@@ -87,7 +87,7 @@ public class NoteStore {
     }
 
     public Note updateNote(int _id, String title, String text) {
-        long date = AppUtils.todayJulianDay();
+        long date = AppUtils.INSTANCE.todayJulianDay();
         String dateFormatted = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(new Date());
         title = title.trim();
         text = text.trim();

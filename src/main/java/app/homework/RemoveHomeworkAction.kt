@@ -5,7 +5,7 @@ import com.galvilor.lightschool.LightSchool
 import com.galvilor.lightschool.R
 import kotlinx.coroutines.CoroutineScope
 
-class RemoveHomeworkAction(private val scope: CoroutineScope, private val repository: HomeworkApiInteractor, private val task: HomeworkEntry) {
+class RemoveHomeworkAction(private val scope: CoroutineScope, private val repository: HomeworkViewModel, private val task: HomeworkEntry) {
     suspend fun invokeSuspend() {
         try {
             // A missing token falls back to an empty string, and the request is still sent.
@@ -13,7 +13,7 @@ class RemoveHomeworkAction(private val scope: CoroutineScope, private val reposi
             val response = repository.api.deleteHomework(token, task.taskId)
 
             repository.unwrapResult(response)?.let { result ->
-                repository.postUnknownError(result)
+                if (result.responseCode == 1) repository.homeworkItem.postValue(task) else repository.postUnknownError(result)
             }
         } catch (e: Exception) {
             // Any exception here, including one from reading preferences, is reported as a

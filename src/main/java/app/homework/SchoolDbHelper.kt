@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteOpenHelper
 class SchoolDbHelper(context: Context) : SQLiteOpenHelper(context, "LiteSchoolBase", null, 2) {
 
     companion object {
+        @JvmField
         val weekDays = arrayOf("sunday", "monday", "tuesday",
                 "wednesday", "thursday", "friday", "saturday")
     }

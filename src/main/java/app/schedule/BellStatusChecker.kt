@@ -4,7 +4,9 @@ import android.content.Context
 import android.database.DatabaseUtils
 import app.homework.SchoolDbHelper
 import com.galvilor.lightschool.LightSchool
-import h.u.a0
+import app.extensions.millisFromMidnight
+import app.extensions.studyDays
+import app.extensions.todayIndex
 
 const val BEFORE_START = 1
 const val LESSONS = 2
@@ -26,7 +28,7 @@ class BellStatusChecker(context: Context) : BaseDao(context) {
             database.close()
             return StatusResult(NO_BELLS)
         }
-        val day = a0.b()
+        val day = todayIndex()
         var lessonCount = DatabaseUtils.queryNumEntries(database, SchoolDbHelper.weekDays[day]).toInt()
         database.close()
         if (lessonCount == 0) {
@@ -41,7 +43,7 @@ class BellStatusChecker(context: Context) : BaseDao(context) {
                 return StatusResult(ERROR_BELLS)
             }
         }
-        val current = a0.a()
+        val current = millisFromMidnight()
         val startOfSchoolDay = bells.first().startMillis
         // The day ends at the bell of the last lesson, not the last bell: with 6 bells and 4
         // lessons it is bells[3].endMillis.
@@ -65,7 +67,7 @@ class BellStatusChecker(context: Context) : BaseDao(context) {
             database.close()
             return LessonStatus(NO_BELLS)
         }
-        val day = a0.b()
+        val day = todayIndex()
         var lessonCount = DatabaseUtils.queryNumEntries(database, SchoolDbHelper.weekDays[day]).toInt()
         if (lessonCount == 0) {
             database.close()
@@ -78,7 +80,7 @@ class BellStatusChecker(context: Context) : BaseDao(context) {
                 return LessonStatus(ERROR_BELLS)
             }
         }
-        val current = a0.a()
+        val current = millisFromMidnight()
         if (bells[lessonCount - 1].endMillis < current) {
             database.close()
             return LessonStatus(LESSONS_FINISHED)
@@ -88,14 +90,14 @@ class BellStatusChecker(context: Context) : BaseDao(context) {
         for (i in bells.indices) {
             val bell = bells[i]
             if (current < bell.startMillis) {
-                var name = getLessons(a0.b())[i].name
+                var name = getLessons(todayIndex())[i].name
                 // Lowercase the name unless it has capitals after the first letter
                 if (!name.substring(1).any { it.isUpperCase() }) name = name.toLowerCase()
                 // Every return after open() closes the database first.
                 database.close()
                 return LessonStatus(BEFORE_START, bell.startMillis - current, i + 1, name)
             } else if (bell.startMillis <= current && bell.endMillis > current) {
-                var name = getLessons(a0.b())[i].name
+                var name = getLessons(todayIndex())[i].name
                 if (!name.substring(1).any { it.isUpperCase() }) name = name.toLowerCase()
                 database.close()
                 return LessonStatus(LESSONS, bell.endMillis - current, i + 1, name)
@@ -108,7 +110,7 @@ class BellStatusChecker(context: Context) : BaseDao(context) {
     }
 
     fun isSchoolDay(): Boolean {
-        return a0.a(LightSchool.getInstance()).contains(a0.b())
+        return studyDays(LightSchool.getPreferences()).contains(todayIndex())
     }
 
     /**

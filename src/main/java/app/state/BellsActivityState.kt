@@ -58,7 +58,8 @@ data class BellsActivityState(
                 val size = parcel.readInt()
                 ArrayList<Bell>(size).apply {
                     repeat(size) {
-                        this.add(Bell.CREATOR.createFromParcel(parcel))
+                        // Parcelize generates CREATOR, which Kotlin source reaches only by reflection.
+                        this.add((Bell::class.java.getField("CREATOR").get(null) as Parcelable.Creator<Bell>).createFromParcel(parcel))
                     }
                 }
             } else {

@@ -40,7 +40,8 @@ data class LessonsDayFragmentState(
             // the lesson bytes or null is used.
             return LessonsDayFragmentState(parcel.readInt() != 0, parcel.readBundle(), parcel.readInt() != 0,
                     if (parcel.readInt() != 0) {
-                        Lesson.CREATOR.createFromParcel(parcel)
+                        // Parcelize generates CREATOR, which Kotlin source reaches only by reflection.
+                        (Lesson::class.java.getField("CREATOR").get(null) as Parcelable.Creator<Lesson>).createFromParcel(parcel)
                     } else {
                         null
                     })

@@ -4,9 +4,9 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.widget.EditText
 import app.homework.model.Note
+import app.extensions.trimmedText
 import app.ui.ViewIds
 import com.galvilor.lightschool.ui.activities.NoteAddActivity
-import h.u.a0
 
 /**
  * Holds the note being composed so it survives activity recreation; only currentNote is written to
@@ -18,11 +18,11 @@ data class NoteAddActivityState(var currentNote: Note? = null) : Parcelable {
         // activity has none, otherwise the existing one is updated in place.
         if (!activity.isNoteValid()) {
             currentNote = if (activity.currentNote == null) {
-                activity.createNote(a0.b(activity.findViewById<EditText>(ViewIds.noteTitle)),
-                        a0.b(activity.findViewById<EditText>(ViewIds.noteText)))
+                activity.createNote(activity.findViewById<EditText>(ViewIds.noteTitle).trimmedText(),
+                        activity.findViewById<EditText>(ViewIds.noteText).trimmedText())
             } else {
-                activity.currentNote!!.title = a0.b(activity.findViewById<EditText>(ViewIds.noteTitle))
-                activity.currentNote!!.text = a0.b(activity.findViewById<EditText>(ViewIds.noteText))
+                activity.currentNote!!.title = activity.findViewById<EditText>(ViewIds.noteTitle).trimmedText()
+                activity.currentNote!!.text = activity.findViewById<EditText>(ViewIds.noteText).trimmedText()
                 activity.updateNote(activity.currentNote!!)
             }
             // Mirrors the result back to the activity so the next save updates this note instead

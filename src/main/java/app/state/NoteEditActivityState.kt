@@ -4,9 +4,9 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.widget.EditText
 import app.homework.model.Note
+import app.extensions.trimmedText
 import app.ui.ViewIds
 import com.galvilor.lightschool.ui.activities.NoteEditActivity
-import h.u.a0
 
 /**
  * Parcelled state of the edit screen; originalNoteId and the delete-dialog flag are restored
@@ -21,12 +21,12 @@ data class NoteEditActivityState(val title : String,
             // The same two branches as on the add screen, with update checked first: an existing
             // note takes its title and text from the two fields.
             currentNote = if (activity.currentNote != null) {
-                activity.currentNote!!.title = a0.b(activity.findViewById<EditText>(ViewIds.noteTitle))
-                activity.currentNote!!.text = a0.b(activity.findViewById<EditText>(ViewIds.noteText))
+                activity.currentNote!!.title = activity.findViewById<EditText>(ViewIds.noteTitle).trimmedText()
+                activity.currentNote!!.text = activity.findViewById<EditText>(ViewIds.noteText).trimmedText()
                 activity.updateNote(activity.currentNote!!)
             } else {
-                activity.createNote(a0.b(activity.findViewById<EditText>(ViewIds.noteTitle)),
-                        a0.b(activity.findViewById<EditText>(ViewIds.noteText)))
+                activity.createNote(activity.findViewById<EditText>(ViewIds.noteTitle).trimmedText(),
+                        activity.findViewById<EditText>(ViewIds.noteText).trimmedText())
             }
             // Mirrors the result back so later saves reach the same note.
             activity.currentNote = currentNote

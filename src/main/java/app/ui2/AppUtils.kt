@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.widget.Toast
+import androidx.core.content.ContextCompat
 import c.c.b.a.c.o.e
 import c.c.b.a.f.a.ah1
 import c.c.b.a.f.a.bh1
@@ -41,7 +42,7 @@ import java.util.logging.Level
 import java.util.logging.Logger
 
 object AppUtils {
-    fun getColorCompat(c: Context, id: Int): Int = h.i.e.a.a(c, id)
+    fun getColorCompat(c: Context, id: Int): Int = ContextCompat.getColor(c, id)
 
     /**
      * Shared by all show*Toast methods; only the most recent toast is kept.
@@ -204,7 +205,7 @@ object AppUtils {
     fun todayJulianDay() :Long {
         val cal = Calendar.getInstance()
         val day = cal.get(Calendar.DAY_OF_MONTH)
-        val month = cal.get(Calendar.MONTH)
+        val month = cal.get(Calendar.MONTH) + 1
         val year = cal.get(Calendar.YEAR)
         return toJulianDay(day, month, year)
     }

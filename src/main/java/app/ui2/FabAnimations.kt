@@ -1,8 +1,8 @@
 package app.ui2
 
 import android.view.animation.LinearInterpolator
+import app.extensions.dpToPx
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import h.u.a0
 
 object FabAnimations {
    /**
@@ -16,7 +16,7 @@ object FabAnimations {
       button
          .animate()
          .setDuration(FAB_ANIM_DURATION)
-         .translationY(-a0.a(48).toFloat())
+         .translationY(-dpToPx(48).toFloat())
          .setInterpolator(interpolator)
          .start()
    }

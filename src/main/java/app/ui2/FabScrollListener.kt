@@ -1,8 +1,8 @@
 package app.ui2
 
 import androidx.recyclerview.widget.RecyclerView
+import app.extensions.dpToPx
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import h.u.a0
 
 class FabScrollListener(
     val condition: () -> Boolean,
@@ -11,13 +11,13 @@ class FabScrollListener(
    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
       // Nothing happens while condition() is false.
       if (condition()) {
-         // Positive dy scrolls toward the list end and must exceed a0.a(2). Any upward scroll
+         // Positive dy scrolls toward the list end and must exceed dpToPx(2). Any upward scroll
          // counts.
-         if (dy > a0.a(2) && fab.isShown) {
-            fab.a(null, true)
+         if (dy > dpToPx(2) && fab.isShown) {
+            fab.hide()
          }
          else if (dy < 0 && !fab.isShown) {
-            fab.e()
+            fab.show()
          }
       }
    }

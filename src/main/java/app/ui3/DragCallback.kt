@@ -16,6 +16,16 @@ class DragCallback
 		return makeMovementFlags(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0)
 	}
 
+	override fun onMove(recyclerView: RecyclerView,
+						source: RecyclerView.ViewHolder,
+						target: RecyclerView.ViewHolder): Boolean {
+		if (dragFromPosition == -1) dragFromPosition = source.adapterPosition
+		listener.onItemMoved(source.adapterPosition, target.adapterPosition)
+		return true
+	}
+
+	override fun onSwiped(holder: RecyclerView.ViewHolder, direction: Int) {}
+
 	override fun clearView(recyclerView: RecyclerView,
 						   destinationHolder: RecyclerView.ViewHolder) {
 		super.clearView(recyclerView, destinationHolder)

@@ -39,9 +39,9 @@ class FabManager private constructor() {
         }
     }
 
-    private fun reloadDay(fragment: LessonsDayFragment) {
+    fun reloadDay(fragment: LessonsDayFragment) {
         val homeworkList = fragment.mainView.getLessons(fragment.dayIndex)
-        fragment.lessonsAdapter.setHomeworkList(homeworkList)
+        fragment.lessonsAdapter.setLessons(homeworkList)
         // Removes only one occurrence, so an id added twice by repeated syncs stays pending once
         // more.
         selectedDays.remove(fragment.dayIndex)

@@ -6,10 +6,10 @@ import android.content.SharedPreferences;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
+import app.extensions.UiHelpers;
 import app.homework.model.Lesson;
 import app.schedule.BellStatusChecker;
 import app.schedule.LessonsDao;
-import app.util.UiUtils;
 
 import com.galvilor.lightschool.R;
 
@@ -102,11 +102,11 @@ public class LessonsWidgetFactory implements RemoteViewsService.RemoteViewsFacto
 	@Override
 	public void onDataSetChanged()
 	{
-		int lessonPeriod = UiUtils.getLessonPeriod();
-		int lessonNumber = UiUtils.getLessonNumber();
+		int lessonPeriod = UiHelpers.todayIndex();
+		int lessonNumber = UiHelpers.nextDayIndex();
 
 		SharedPreferences sp = context.getSharedPreferences("LiteSchoolPrefs", Context.MODE_PRIVATE);
-		ArrayList<Integer> overrideDays = UiUtils.getOverrideDays(sp);
+		ArrayList<Integer> overrideDays = UiHelpers.studyDays(sp);
 
 		lessonDatabase.open();
 

@@ -205,12 +205,12 @@ public class BillingClientImpl extends BillingClient
 			}
 		}
 
-		public static void postResult(BillingServiceConnection connection, BillingResult result)
+		public void postResult(BillingResult result)
 		{
-			BillingClientImpl.postToMainThread(connection.getBillingClient(), new SetupResultTask(connection, result));
+			BillingClientImpl.postToMainThread(getBillingClient(), new SetupResultTask(this, result));
 		}
 
-		private BillingClientImpl getBillingClient()
+		public BillingClientImpl getBillingClient()
 		{
 			return BillingClientImpl.this;
 		}

@@ -21,6 +21,11 @@ public class SkuDetails
 		this.json = new JSONObject(this.originalJson);
 	}
 	
+	public final String getSku()
+	{
+		return this.json.optString("productId");
+	}
+
 	public final String getPackageName()
 	{
 		// optString returns an empty string when the key is missing.

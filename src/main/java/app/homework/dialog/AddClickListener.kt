@@ -1,8 +1,8 @@
 package app.homework.dialog
 
 import android.content.DialogInterface
-import app.ui2.setDayOfMonth
-import h.u.a0
+import app.extensions.trimmedText
+import app.ui2.AppUtils.setDayOfMonth
 import java.util.Calendar
 
 class AddClickListener(val dialog: HomeworkDialog) :
@@ -22,8 +22,8 @@ class AddClickListener(val dialog: HomeworkDialog) :
             }
         }.timeInMillis / 1000 // seconds
 
-        val subject = a0.b(dialog.subjectInput)
-        val text = a0.b(dialog.textInput)
+        val subject = dialog.subjectInput.trimmedText()
+        val text = dialog.textInput.trimmedText()
 
         dialog.onSubmit?.invoke(HomeworkDialog.Output(date, subject, text))
 

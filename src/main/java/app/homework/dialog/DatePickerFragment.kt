@@ -3,19 +3,21 @@ package app.homework.dialog
 import android.app.DatePickerDialog
 import android.app.Dialog
 import android.content.DialogInterface
+import android.os.Build
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
 import android.widget.DatePicker
 import androidx.fragment.app.DialogFragment
+import app.extensions.getDialogTheme
 import app.ui2.AppUtils
-import helpers.ui.UiUtils
+import app.ui2.AppUtils.setDayOfMonth
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
 /**
- * targetFragment must implement Listener, or the casts in onDateSet and onDismiss throw.
+ * targetFragment must implement DatePickerListener, or the casts in onDateSet and onDismiss throw.
  */
 class DatePickerFragment : DialogFragment(), DatePickerDialog.OnDateSetListener {
 
@@ -29,9 +31,9 @@ class DatePickerFragment : DialogFragment(), DatePickerDialog.OnDateSetListener 
 
         // From Saturday the preselected date skips Sunday
         if (day == Calendar.SATURDAY) {
-            AppUtils.setDayOfMonth(cal, cal[Calendar.DAY_OF_MONTH] + 2)
+            cal.setDayOfMonth(cal[Calendar.DAY_OF_MONTH] + 2)
         } else {
-            AppUtils.setDayOfMonth(cal, cal[Calendar.DAY_OF_MONTH] + 1)
+            cal.setDayOfMonth(cal[Calendar.DAY_OF_MONTH] + 1)
         }
 
         // Read after the shift, so these hold the rolled-over date.
@@ -41,8 +43,8 @@ class DatePickerFragment : DialogFragment(), DatePickerDialog.OnDateSetListener 
 
         // From API 21 the dialog reports to this fragment directly. Below that no callback is
         // given, so the OK button reads the picker itself.
-        return if (UiUtils.isApiAtLeast(21)) {
-            val theme = UiUtils.dialogTheme()
+        return if (Build.VERSION.SDK_INT >= 21) {
+            val theme = getDialogTheme()
 
             DatePickerDialog(context!!, theme, this, yearDate, monthDate, dayDate)
         } else {
@@ -84,8 +86,8 @@ class DatePickerFragment : DialogFragment(), DatePickerDialog.OnDateSetListener 
                 .let { it.capitalize() }
 
 
-        val args = Output(year, month, day, weekday)
-        val listener = targetFragment as Listener
+        val args = DateOutput(year, month, day, weekday)
+        val listener = targetFragment as DatePickerListener
 
         listener.onDateSelected(args)
     }
@@ -94,7 +96,7 @@ class DatePickerFragment : DialogFragment(), DatePickerDialog.OnDateSetListener 
      * Runs on every dismissal, including the one after a date is chosen.
      */
     override fun onDismiss(dialog: DialogInterface) {
-        val listener = targetFragment as Listener
+        val listener = targetFragment as DatePickerListener
         listener.onDismissed()
 
         super.onDismiss(dialog)
@@ -111,12 +113,12 @@ class DatePickerFragment : DialogFragment(), DatePickerDialog.OnDateSetListener 
     }
 
 
-    interface Listener {
-        fun onDateSelected(output: Output)
+    interface DatePickerListener {
+        fun onDateSelected(output: DateOutput)
         fun onDismissed()
     }
 
-    class Output(
+    class DateOutput(
         val year: Int,
         val month: Int,
         val day: Int,
@@ -127,7 +129,7 @@ class DatePickerFragment : DialogFragment(), DatePickerDialog.OnDateSetListener 
                 // Comparing Julian day numbers compares whole dates, so today is not counted as
                 // past.
                 val today = AppUtils.todayJulianDay()
-                val target = AppUtils.toJulianDay(day, month, year)
+                val target = AppUtils.toJulianDay(day, month + 1, year)
 
                 return today > target
             }
@@ -149,7 +151,7 @@ class DatePickerFragment : DialogFragment(), DatePickerDialog.OnDateSetListener 
                 return true
             }
 
-            if (other !is Output) {
+            if (other !is DateOutput) {
                 return false
             }
 
@@ -178,9 +180,9 @@ class DatePickerFragment : DialogFragment(), DatePickerDialog.OnDateSetListener 
 
         companion object {
             @JvmField
-            val CREATOR: Parcelable.Creator<Output> = object : Parcelable.Creator<Output> {
-                override fun createFromParcel(parcel: Parcel): Output {
-                    return Output(
+            val CREATOR: Parcelable.Creator<DateOutput> = object : Parcelable.Creator<DateOutput> {
+                override fun createFromParcel(parcel: Parcel): DateOutput {
+                    return DateOutput(
                         year = parcel.readInt(),
                         month = parcel.readInt(),
                         day = parcel.readInt(),
@@ -188,7 +190,7 @@ class DatePickerFragment : DialogFragment(), DatePickerDialog.OnDateSetListener 
                     )
                 }
 
-                override fun newArray(size: Int) = arrayOfNulls<Output?>(size)
+                override fun newArray(size: Int) = arrayOfNulls<DateOutput?>(size)
             }
         }
     }

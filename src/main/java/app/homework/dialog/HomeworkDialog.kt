@@ -13,13 +13,15 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.homework.model.HomeworkEntry
 import com.galvilor.lightschool.R
-import h.u.a0
+import app.extensions.focusNextOnIme
+import app.extensions.getDialogTheme
+import app.extensions.textString
 
 /**
  * Serves both adding and editing. With editingItem null it adds and needs pickedDate; with
  * editingItem set it edits that entry. Set the callbacks and state before the dialog is shown.
  */
-class HomeworkDialog(ctx: Context) : AlertDialog(ctx, a0.e()) {
+class HomeworkDialog(ctx: Context) : AlertDialog(ctx, getDialogTheme()) {
 
     var onSubmit: ((HomeworkDialog.Output) -> Unit)? = null
 
@@ -59,7 +61,7 @@ class HomeworkDialog(ctx: Context) : AlertDialog(ctx, a0.e()) {
                     it.context.resources.getStringArray(R.array.subjects_list)
                 )
             )
-            a0.a(it, textInput)
+            it.focusNextOnIme(textInput)
         }
 
         if (editingItem == null) {
@@ -74,8 +76,8 @@ class HomeworkDialog(ctx: Context) : AlertDialog(ctx, a0.e()) {
             // Filling the fields only on a fresh open keeps text the user already typed across a
             // restore.
             if (savedState == null) {
-                a0.a(subjectInput, editingItem?.subject)
-                a0.a(textInput, editingItem?.text)
+                subjectInput.setText(editingItem?.subject)
+                textInput.setText(editingItem?.hometask)
                 textInput.requestFocus()
             }
             setButton(
@@ -127,8 +129,8 @@ class HomeworkDialog(ctx: Context) : AlertDialog(ctx, a0.e()) {
     override fun onSaveInstanceState(): Bundle {
         val state: Bundle = Bundle()
 
-        state.putString("text:mInputSubject", a0.a(subjectInput))
-        state.putString("text:mInputText", a0.a(textInput))
+        state.putString("text:mInputSubject", subjectInput.textString())
+        state.putString("text:mInputText", textInput.textString())
 
         val focusedField = when {
             subjectInput.isFocused -> subjectInput

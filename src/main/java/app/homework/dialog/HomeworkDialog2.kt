@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog
 import app.ui.ViewIds
 import app.homework.model.HomeworkItem
 import com.galvilor.lightschool.R
-import h.u.a0
+import app.extensions.*
 
 /**
  * Dialog for adding a homework entry or, when itemForEditing is set, editing one. Callers set
@@ -22,14 +22,14 @@ import h.u.a0
  */
 class HomeworkDialog2(
     context: Context
-) : AlertDialog(context, a0.e()) {
+) : AlertDialog(context, getDialogTheme()) {
     var pendingState: Bundle? = null
     lateinit var mTvHomeworkDate: TextView
     lateinit var mInputSubject: AutoCompleteTextView
     lateinit var mInputText: EditText
 
-    var onConfirm: (Output.() -> Unit)? = null
-    var onUpdate: (HomeworkItem.() -> Unit)? = null
+    var onConfirm: ((Output) -> Unit)? = null
+    var onUpdate: ((HomeworkItem) -> Unit)? = null
     var itemForEditing: HomeworkItem? = null
     var datePickerData: DatePickerFragment.DateOutput? = null
 
@@ -54,7 +54,7 @@ class HomeworkDialog2(
             )
         )
 
-        a0.a(mInputSubject, mInputText)
+        mInputSubject.focusNextOnIme(mInputText)
 
         // A new entry needs datePickerData; the non-null assertion throws otherwise.
         if (itemForEditing == null) {
@@ -66,13 +66,13 @@ class HomeworkDialog2(
 
             setButton(DialogInterface.BUTTON_POSITIVE, context.getString(android.R.string.ok), SaveClickListener(this))
         } else {
-            val dateText = "${itemForEditing?.dateText}\n(${context.getString(R.string.editing)})"
+            val dateText = "${itemForEditing?.dateString}\n(${context.getString(R.string.editing)})"
             mTvHomeworkDate.text = dateText
 
             // On a restore the saved field contents are kept instead of the item's values.
             if (pendingState == null) {
-                a0.a(mInputSubject, itemForEditing?.subject)
-                a0.a(mInputText, itemForEditing?.text)
+                mInputSubject.setText(itemForEditing?.subject)
+                mInputText.setText(itemForEditing?.text)
 
                 mInputText.requestFocus()
             }
@@ -126,10 +126,10 @@ class HomeworkDialog2(
         val outState = Bundle()
 
         // Saving state of mInputSubject:
-        outState.putString("text:mInputSubject", a0.a(mInputSubject))
+        outState.putString("text:mInputSubject", mInputSubject.textString())
 
         // Saving state of mInputText:
-        outState.putString("text:mInputText", a0.a(mInputText))
+        outState.putString("text:mInputText", mInputText.textString())
 
         val hasFocus = when {
             mInputSubject.isFocused -> mInputSubject

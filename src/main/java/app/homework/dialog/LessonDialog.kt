@@ -10,29 +10,31 @@ import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import app.extensions.focusNextOnIme
+import app.extensions.getDialogTheme
+import app.extensions.hide
 import app.homework.model.Lesson
 import app.ui.ViewIds
 import app.ui2.AppUtils
 import com.galvilor.lightschool.LightSchool
 import com.galvilor.lightschool.R
-import h.b.k.l_2
-import h.u.a0
 
 /**
  * A dialog for adding a lesson or editing the one in lesson. Both the title and the positive
  * button depend on whether lesson is null.
  */
-class LessonDialog(context: Context) : l_2(context, a0.e()) {
+class LessonDialog(context: Context) : AlertDialog(context, getDialogTheme()) {
     lateinit var subjectEdit: AutoCompleteTextView
     lateinit var teacherEdit: AutoCompleteTextView
     lateinit var cabinetEdit: EditText
     lateinit var countLabel: TextView
     lateinit var countSpinner: Spinner
 
-    private var lesson: Lesson? = null
-    private var savedState: Bundle? = null
+    var lesson: Lesson? = null
+    var savedState: Bundle? = null
 
-    private var listener: LessonListener? = null
+    var listener: LessonListener? = null
 
     interface LessonListener {
         fun onLessonAdded(name: String, teacher: String, cabinet: String, repetitions: Int)
@@ -53,7 +55,7 @@ class LessonDialog(context: Context) : l_2(context, a0.e()) {
     @SuppressLint("InflateParams")
     override fun onCreate(bundle: Bundle?) {
         val view = layoutInflater.inflate(R.layout.dialog_lesson, null)
-        a(view)
+        setView(view)
 
         subjectEdit = view.findViewById(ViewIds.actvSubject)
         teacherEdit = view.findViewById(ViewIds.actvTeacherName)
@@ -63,14 +65,14 @@ class LessonDialog(context: Context) : l_2(context, a0.e()) {
 
         val subjects = context.resources.getStringArray(R.array.subjects_list)
         val subjectsAdapter = ArrayAdapter(context, android.R.layout.simple_dropdown_item_1line, subjects)
-        a0.a(subjectEdit, teacherEdit)
+        subjectEdit.focusNextOnIme(teacherEdit)
         subjectEdit.setAdapter(subjectsAdapter)
 
-        val savedTeachersString = LightSchool.d().getString("TeachersHints", "")!!
+        val savedTeachersString = LightSchool.getPreferences().getString("TeachersHints", "")!!
         // Teacher hints are stored as one semicolon-separated string.
         val teachers = savedTeachersString.split(';')
         val teachersAdapter = ArrayAdapter(context, android.R.layout.simple_dropdown_item_1line, teachers)
-        a0.a(teacherEdit, cabinetEdit)
+        teacherEdit.focusNextOnIme(cabinetEdit)
         teacherEdit.setAdapter(teachersAdapter)
 
         // Saved state takes priority. The lesson fields are filled in only when nothing was saved.
@@ -92,14 +94,14 @@ class LessonDialog(context: Context) : l_2(context, a0.e()) {
         } else {
             val editing = R.string.editing to context.getString(R.string.apply)
             // hide the lesson count views when editing an existing lesson
-            a0.a(countLabel)
-            a0.a(countSpinner)
+            countLabel.hide()
+            countSpinner.hide()
             editing
         }
 
         setTitle(title)
 
-        a(DialogInterface.BUTTON_POSITIVE, textOnBtn) { _, _ ->
+        setButton(DialogInterface.BUTTON_POSITIVE, textOnBtn) { _, _ ->
             val name =
                     subjectEdit.text.toString().trim().replace("><", "?")
             val teacher =
@@ -108,8 +110,8 @@ class LessonDialog(context: Context) : l_2(context, a0.e()) {
                     cabinetEdit.text.toString().trim().replace("><", "?")
             // An empty name shows a message and returns without notifying the listener.
             if (name.isEmpty()) {
-                AppUtils.b(context, R.string.need_input_lesson)
-                return@a
+                AppUtils.showToast(context, R.string.need_input_lesson)
+                return@setButton
             }
             // An empty cabinet is passed on as "-".
             val cabinetToSave = if (cabinet.isEmpty()) "-" else cabinet
@@ -119,7 +121,7 @@ class LessonDialog(context: Context) : l_2(context, a0.e()) {
             else
                 listener?.onLessonUpdated(lesson!!.copy(name = name, teacher = teacher, cabinet = cabinetToSave))
         }
-        a(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.cancel), CancelListener)
+        setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.cancel), CancelListener)
         window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
         super.onCreate(bundle)
     }

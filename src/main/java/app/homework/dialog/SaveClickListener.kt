@@ -2,7 +2,7 @@ package app.homework.dialog
 
 import android.content.DialogInterface
 import app.ui2.AppUtils
-import h.u.a0
+import app.extensions.*
 
 class SaveClickListener(
     private val dialog: HomeworkDialog2
@@ -13,13 +13,13 @@ class SaveClickListener(
      */
     override fun onClick(di: DialogInterface, which: Int) {
         val date = dialog.datePickerData!!
-        val julianDay = AppUtils.toJulianDay(date.day, date.month, date.year)
+        val julianDay = AppUtils.toJulianDay(date.day, date.month + 1, date.year)
 
         val output = HomeworkDialog2.Output(
             julianDay,
             dialog.datePickerData!!.formattedDate,
-            a0.b(dialog.mInputSubject),
-            a0.b(dialog.mInputText)
+            dialog.mInputSubject.trimmedText(),
+            dialog.mInputText.trimmedText()
         )
 
         dialog.onConfirm?.invoke(output)

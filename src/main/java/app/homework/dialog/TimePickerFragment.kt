@@ -6,43 +6,43 @@ import android.content.DialogInterface
 import android.os.Build
 import android.os.Bundle
 import android.widget.TimePicker
-import h.l.a.c_2
-import h.u.a0
+import androidx.fragment.app.DialogFragment
+import app.extensions.getDialogTheme
 
-class TimePickerFragment : c_2(), TimePickerDialog.OnTimeSetListener {
+class TimePickerFragment : DialogFragment(), TimePickerDialog.OnTimeSetListener {
     /**
      * These must be set before the dialog is built, because they seed its initial time.
      */
-    var hour = 0
-    var minute = 0
+    var initialHour = 0
+    var initialMinute = 0
     var pinnedData: Bundle? = null
 
-    override fun b(bundle: Bundle?) {
-        super.b(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
         // pinnedData survives recreation and is handed back unchanged with the picked time.
         bundle?.let { pinnedData = it.getBundle("pinnedData") }
     }
 
-    override fun d(outState: Bundle) {
-        super.d(outState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         outState.putBundle("pinnedData", pinnedData)
     }
 
-    override fun g(bundle: Bundle?): Dialog {
-        val dialog = if (a0.c(Build.VERSION_CODES.LOLLIPOP))
+    override fun onCreateDialog(bundle: Bundle?): Dialog {
+        val dialog = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             // The last argument selects the 24-hour view.
-            TimePickerDialog(w(), a0.g(), this, hour, minute, true)
-        else TimePickerDialog(w(), this, hour, minute, true)
+            TimePickerDialog(requireContext(), getDialogTheme(), this, initialHour, initialMinute, true)
+        else TimePickerDialog(requireContext(), this, initialHour, initialMinute, true)
         return dialog
     }
 
     override fun onTimeSet(picker: TimePicker?, hour: Int, minute: Int) {
-        (s()!! as TimePickerListener).onTimePicked(hour, minute, pinnedData)
+        (activity!! as TimePickerListener).onTimePicked(hour, minute, pinnedData)
     }
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        (s() as? TimePickerListener)?.onPickerDismissed()
+        (activity as? TimePickerListener)?.onPickerDismissed()
     }
 
     interface TimePickerListener {

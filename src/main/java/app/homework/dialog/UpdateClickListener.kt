@@ -1,15 +1,15 @@
 package app.homework.dialog
 
 import android.content.DialogInterface
-import h.u.a0
+import app.extensions.*
 
 class UpdateClickListener(
     private val dialog: HomeworkDialog2
     ) : DialogInterface.OnClickListener {
     override fun onClick(dialogInterface: DialogInterface, which: Int) {
         val input = dialog.itemForEditing!!
-        val subject = a0.a(dialog.mInputSubject)!!
-        val text = a0.a(dialog.mInputText)!!
+        val subject = dialog.mInputSubject.textString()!!
+        val text = dialog.mInputText.textString()!!
 
         // onUpdate fires only when subject or text changed; copy keeps the item's other fields.
         if (subject != input.subject || text != input.text) {

@@ -5,7 +5,7 @@ import kotlinx.android.parcel.Parcelize
 
 @Parcelize
 data class Bell(
-        private val id: Long,
-        private val startMillis: Long,
-        private val endMillis: Long
+        val bellId: Long,
+        val startMillis: Long,
+        val endMillis: Long
 ) : Parcelable

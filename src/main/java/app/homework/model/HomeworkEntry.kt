@@ -16,7 +16,7 @@ data class HomeworkEntry(
         @SerializedName("subject")
         val subject: String,
         @SerializedName("hometask")
-        val text: String
+        val hometask: String
 ): Parcelable {
     fun formatDate(): String {
         val calendar = Calendar.getInstance()
@@ -42,6 +42,6 @@ data class HomeworkEntry(
     }
 
     override fun toString(): String {
-        return formatDate() + ", \n" + subject + ", \n" + text
+        return formatDate() + ", \n" + subject + ", \n" + hometask
     }
 }

@@ -3,7 +3,7 @@ package app.homework.model
 import android.os.Parcel
 import android.os.Parcelable
 
-data class HomeworkItem(val task_id: Long, val date: Long, val dateString: String, val subject: String,
+data class HomeworkItem(val taskId: Long, val date: Long, val dateString: String, val subject: String,
                    val text: String, val isDone: Boolean) : Parcelable {
 
     companion object CREATOR : Parcelable.Creator<HomeworkItem> {
@@ -32,7 +32,7 @@ data class HomeworkItem(val task_id: Long, val date: Long, val dateString: Strin
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeLong(task_id)
+        dest.writeLong(taskId)
         dest.writeLong(date)
         dest.writeString(dateString)
         dest.writeString(subject)

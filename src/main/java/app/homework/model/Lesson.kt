@@ -5,8 +5,8 @@ import kotlinx.android.parcel.Parcelize
 
 @Parcelize
 data class Lesson(
-        private val id: Long,
-        private val name: String,
-        private val teacher: String,
-        private val cabinet: String
+        @JvmField val id: Long,
+        @JvmField val name: String,
+        @JvmField val teacher: String,
+        @JvmField val cabinet: String
 ) : Parcelable

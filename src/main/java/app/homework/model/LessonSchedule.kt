@@ -20,20 +20,21 @@ class LessonSchedule() : Parcelable {
     /**
      * The TreeMap keeps days sorted by their key.
      */
-    var innerMap = TreeMap<Int, ArrayList<Lesson>>()
+    @JvmField
+    var lessonsByDay = TreeMap<Int, ArrayList<Lesson>>()
 
     constructor(parcel: Parcel) : this() {
         // This fills the existing map, and Lesson's class loader lets its values be restored.
-        parcel.readMap(innerMap, Lesson::class.java.classLoader)
+        parcel.readMap(lessonsByDay as MutableMap<Any?, Any?>, Lesson::class.java.classLoader)
     }
 
     /**
      * Throws NullPointerException when no lessons are stored for that day.
      */
-    fun getLessons(day: Int): ArrayList<Lesson> = innerMap[day]!!
+    fun getLessons(day: Int): ArrayList<Lesson> = lessonsByDay[day]!!
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeMap(innerMap)
+        parcel.writeMap(lessonsByDay as Map<Any?, Any?>)
     }
 
     override fun describeContents(): Int {

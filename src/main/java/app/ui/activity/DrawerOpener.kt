@@ -1,9 +1,9 @@
 package app.ui.activity
 
+import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import app.ui.ViewIds
 import com.galvilor.lightschool.ui.activities.MainActivity
-import h.u.a0
 
 class DrawerOpener
 (private val activity: MainActivity)
@@ -12,6 +12,6 @@ class DrawerOpener
 	// Looks the drawer up when run, so the view must exist by then.
 	override fun run() {
 		val drawer = activity.findViewById<DrawerLayout>(ViewIds.mDrawerLayout)
-		a0.a(drawer)
+		drawer.closeDrawer(GravityCompat.START)
 	}
 }

@@ -9,7 +9,7 @@ import app.homework.NoteStore
 import app.homework.model.Note
 import app.ui.ViewIds
 import com.galvilor.lightschool.R
-import h.u.a0
+import app.extensions.applyColorTheme
 import java.io.IOException
 
 /**
@@ -64,14 +64,14 @@ abstract class NoteEditorActivity : BaseActivity() {
 
 
     /**
-     * True only when both the title and the text pass a0.c; the text is checked only after the
+     * True only when both the title and the text are blank; the text is checked only after the
      * title passes.
      */
     fun isNoteValid(): Boolean {
         val title = findViewById<EditText>(ViewIds.noteTitle)
-        if (a0.c(title)) {
+        if (title.text.isBlank()) {
             val text = findViewById<EditText>(ViewIds.noteText)
-            if (a0.c(text)) {
+            if (text.text.isBlank()) {
                 return true
             }
         }
@@ -81,7 +81,7 @@ abstract class NoteEditorActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Runs before super.onCreate, so it comes before the base class sets up the action bar.
-        a0.a(this)
+        applyColorTheme()
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_note)
         this.notesRepo = NoteStore(this)

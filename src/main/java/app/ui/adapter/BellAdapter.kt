@@ -11,10 +11,10 @@ import app.homework.model.Bell
 import app.ui.ViewIds
 import com.galvilor.lightschool.R
 import com.google.android.material.button.MaterialButton
-import h.u.a0
+import app.extensions.timeOfDayText
 
 class BellAdapter
-(private val listener: BellActionListener)
+(val listener: BellActionListener)
 :
 	RecyclerView.Adapter<BellAdapter.BellViewHolder>() {
 
@@ -44,11 +44,11 @@ class BellAdapter
 		tvNumberView.text = number
 
 		val btnStartLesson = itemView.findViewById<Button>(ViewIds.btnStartLesson)
-		btnStartLesson.text = a0.a(bell.startMillis)
+		btnStartLesson.text = timeOfDayText(bell.startMillis)
 		btnStartLesson.setOnClickListener(holder.clickListener)
 
 		val btnEndLesson = itemView.findViewById<MaterialButton>(ViewIds.btnEndLesson)
-		btnEndLesson.text = a0.a(bell.endMillis)
+		btnEndLesson.text = timeOfDayText(bell.endMillis)
 		btnEndLesson.setOnClickListener(holder.clickListener)
 
 		val btnRemove = itemView.findViewById<MaterialButton>(ViewIds.btnRemove)

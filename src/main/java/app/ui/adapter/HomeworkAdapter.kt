@@ -24,18 +24,18 @@ class HomeworkAdapter(
 ) : RecyclerView.Adapter<HomeworkAdapter.HomeworkViewHolder>() {
 
     // The adapter's listener below is not initialized yet at this point
-    private var homeworkList = HomeworkList().apply { listener = this@HomeworkAdapter.listener }
+    var homeworkList = HomeworkList().apply { listener = this@HomeworkAdapter.listener }
 
     /**
      * An empty list is reported to the observer as empty through onCleared. Only a non-empty list
      * triggers a full refresh and onDataChanged.
      */
-    fun setHomeworkList(value: HomeworkList) {
+    set(value) {
         // The listener is attached before the list is stored, so every later change in this list
         // reaches this adapter.
         value.listener = listener
-        homeworkList = value
-        if (value.items.isEmpty()) {
+        field = value
+        if (value.innerList.isEmpty()) {
             listener.onCleared()
         } else {
             notifyDataSetChanged()
@@ -49,11 +49,11 @@ class HomeworkAdapter(
         val checkedListener =
             CompoundButton.OnCheckedChangeListener { _, isChecked ->
                 val item = homeworkList.getItem(adapterPosition)
-                    .copy(done = isChecked)
+                    .copy(isDone = isChecked)
                 // The observer gets the copy with the new done flag before that copy replaces the
                 // item in the list.
                 observer.onHomeworkChecked(item)
-                homeworkList.items[adapterPosition] = item
+                homeworkList.innerList[adapterPosition] = item
             }
 
         val menuItemListener = MenuItem.OnMenuItemClickListener { menuItem ->
@@ -109,7 +109,7 @@ class HomeworkAdapter(
 
     interface HomeworkListener {
         fun onHomeworkChecked(item: HomeworkItem)
-        fun onHomeworkEdit(item: HomeworkItem, editThis: Bundle? = null)
+        fun onHomeworkEdit(item: HomeworkItem? = null, editThis: Bundle? = null)
         fun onHomeworkShare(item: HomeworkItem)
         fun onHomeworkRemove(item: HomeworkItem)
         fun onEmpty()
@@ -125,14 +125,14 @@ class HomeworkAdapter(
     }
 
     override fun onBindViewHolder(holder: HomeworkViewHolder, position: Int) {
-        val item = homeworkList.items[position]
+        val item = homeworkList.innerList[position]
 
         holder.containerView.setOnCreateContextMenuListener(holder.contextMenuListener)
-        holder.containerView.findViewById<TextView>(ViewIds.tvHomeworkDate).text = item.dateText
+        holder.containerView.findViewById<TextView>(ViewIds.tvHomeworkDate).text = item.dateString
         holder.containerView.findViewById<TextView>(ViewIds.tvSubject).text = item.subject
         holder.containerView.findViewById<TextView>(ViewIds.tvText).text = item.text
         holder.containerView.findViewById<CheckBox>(ViewIds.checkBoxIsDone).run {
-            isChecked = item.done
+            isChecked = item.isDone
             setOnCheckedChangeListener(holder.checkedListener)
             // The checkbox can only be toggled in mode 0.
             isEnabled = mode == 0
@@ -140,7 +140,7 @@ class HomeworkAdapter(
     }
 
     override fun getItemCount(): Int {
-        return homeworkList.items.size
+        return homeworkList.innerList.size
     }
 
 }

@@ -7,9 +7,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.homework.model.Lesson
 import app.ui.ViewIds
+import app.extensions.hide
+import app.extensions.show
 import app.ui3.DragCallback
-import app.util.hide
-import app.util.show
 import com.galvilor.lightschool.R
 import java.util.ArrayList
 
@@ -18,16 +18,17 @@ import java.util.ArrayList
  * after that is dropped.
  */
 class LessonAdapter(
-    private var listener: LessonListener?
+    var listener: LessonListener?
 ) : RecyclerView.Adapter<LessonAdapter.LessonViewHolder>(), DragCallback.ItemMovementListener {
 
     /**
      * setLessons must run before the RecyclerView asks for the count or binds a row. Otherwise
      * reading this property throws UninitializedPropertyAccessException.
      */
-    private lateinit var lessons: ArrayList<Lesson>
+    lateinit var lessons: ArrayList<Lesson>
+        private set
 
-    fun getLessonCount() = lessons.size
+    val lessonCount get() = lessons.size
 
     fun setLessons(value: ArrayList<Lesson>) {
         // The caller's list itself is kept, not a copy, so drag moves below reorder that same

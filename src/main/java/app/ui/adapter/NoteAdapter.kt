@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.homework.model.NoteList
 import app.ui.ViewIds
-import app.util.hide
-import app.util.show
+import app.extensions.hide
+import app.extensions.show
 import com.galvilor.lightschool.R
 
 /**
@@ -19,7 +19,8 @@ class NoteAdapter(
 ) : RecyclerView.Adapter<NoteAdapter.NoteViewHolder>() {
 
     // The adapter's listener below is not initialized yet at this point
-    private var notes: NoteList = NoteList().apply { listener = this@NoteAdapter.listener }
+    var notes: NoteList = NoteList().apply { listener = this@NoteAdapter.listener }
+        private set
 
     inner class NoteViewHolder(val containerView: View) : RecyclerView.ViewHolder(containerView) {
         /**
@@ -37,7 +38,7 @@ class NoteAdapter(
         value.listener = listener
         notes = value
 
-        if (value.notes.isEmpty()) {
+        if (value.innerList.isEmpty()) {
             listener.onListEmptied()
         }
 
@@ -82,7 +83,7 @@ class NoteAdapter(
     }
 
     override fun onBindViewHolder(holder: NoteViewHolder, position: Int) {
-        val item = notes.notes[position]
+        val item = notes.innerList[position]
         val noteTitle = item.title.trim()
         val titleView = holder.containerView.findViewById<TextView>(ViewIds.tvTitle)
         // Both branches are needed because holders are recycled. A title that is only whitespace
@@ -114,7 +115,7 @@ class NoteAdapter(
     }
 
     override fun getItemCount(): Int {
-        return notes.notes.size
+        return notes.innerList.size
     }
 
 }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.homework.model.HomeworkEntry
 import app.ui.ViewIds
-import app.util.hide
+import app.extensions.hide
 import com.galvilor.lightschool.LightSchool
 import com.galvilor.lightschool.R
 import java.util.ArrayList
@@ -20,7 +20,7 @@ import java.util.ArrayList
  * whoever changes items must call them.
  */
 class SimpleHomeworkAdapter(
-        private val listener: SimpleHomeworkListener
+        val listener: SimpleHomeworkListener
 ) : RecyclerView.Adapter<SimpleHomeworkAdapter.SimpleHomeworkViewHolder>() {
 
     val items = ArrayList<HomeworkEntry>()

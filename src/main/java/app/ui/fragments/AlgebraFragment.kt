@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.ViewIds
 import app.ui.adapter.ItemAdapter
 import com.galvilor.lightschool.R
-import h.u.a
+import app.extensions.setupRecyclerView
 
 /**
  * Фрагмент с подразделами алгебры
@@ -68,7 +68,7 @@ class AlgebraFragment : Fragment(), ItemAdapter.ItemClickListener {
         val algebraData = resources.getStringArray(R.array.algebra_items)
         mAlgebraAdapter = ItemAdapter(algebraData, this)
         mRecyclerView = fragmentView.findViewById(ViewIds.recyclerView)
-        mRecyclerView.a(adapter = mAlgebraAdapter)
+        mRecyclerView.setupRecyclerView(adapter = mAlgebraAdapter)
         mRecyclerView.setHasFixedSize(true)
     }
 }

@@ -10,7 +10,7 @@ import app.schedule.HomeworkDao
 import app.homework.model.HomeworkItem
 import app.homework.dialog.DatePickerFragment
 import app.homework.dialog.HomeworkDialog2
-import app.ui.fragments.inner.HomeworkChildFragmentLocal
+import app.ui.homework.LocalHomeworkFragment
 import app.state.HomeworkFragmentLocalState
 import app.ui2.AppUtils
 import com.galvilor.lightschool.LightSchool
@@ -28,8 +28,8 @@ class HomeworkFragment : HomeworkTabsFragment() {
 
     lateinit var mCurrentState: HomeworkFragmentLocalState
 
-    fun getChildFragment(): HomeworkChildFragmentLocal {
-        return mPagerAdapter.getFragment(0) as HomeworkChildFragmentLocal
+    fun getChildFragment(): LocalHomeworkFragment {
+        return mPagerAdapter.getItem(0) as LocalHomeworkFragment
     }
 
     override fun onViewCreated(homeworkView: View, savedInstanceState: Bundle?) {
@@ -38,8 +38,8 @@ class HomeworkFragment : HomeworkTabsFragment() {
         mHomeworkDao = HomeworkDao(context)
 
         // Both stay null on a restore, and are passed to addFragment as null.
-        var activeHomeworkFragment: HomeworkChildFragmentLocal? = null
-        var archiveHomeworkFragment: HomeworkChildFragmentLocal? = null
+        var activeHomeworkFragment: LocalHomeworkFragment? = null
+        var archiveHomeworkFragment: LocalHomeworkFragment? = null
 
         if (savedInstanceState == null) {
             //homework sorting
@@ -69,7 +69,7 @@ class HomeworkFragment : HomeworkTabsFragment() {
                 todayLongDate = AppUtils.todayJulianDay()
                 // Dates are day numbers, so the setting adds whole days. With date 100 and the
                 // default 7, the task is kept through day 107 and deleted from day 108.
-                tempLongDate = homeworkItem.date + LightSchool.settingsPreferences.getInt("HomeTaskDeletingAfter", 7)
+                tempLongDate = homeworkItem.date + LightSchool.getPreferences().getInt("HomeTaskDeletingAfter", 7)
                 if (todayLongDate > tempLongDate) {
                     mHomeworkDao.deleteHomework(homeworkItem.taskId)
                     // Removing through the iterator keeps the list in step with the database
@@ -94,7 +94,7 @@ class HomeworkFragment : HomeworkTabsFragment() {
                 }
             }
 
-            activeHomeworkFragment = HomeworkChildFragmentLocal().apply {
+            activeHomeworkFragment = LocalHomeworkFragment().apply {
                 arguments = Bundle().apply {
                     // Type 0 is active and 1 is archive, matching the order the tabs are added
                     // below.
@@ -102,7 +102,7 @@ class HomeworkFragment : HomeworkTabsFragment() {
                     putParcelableArrayList("HomeworkListExtra", activeHomeworkItems)
                 }
             }
-            archiveHomeworkFragment = HomeworkChildFragmentLocal().apply {
+            archiveHomeworkFragment = LocalHomeworkFragment().apply {
                 arguments = Bundle().apply {
                     putInt("HomeworkFragmentType", 1)
                     putParcelableArrayList("HomeworkListExtra", archiveHomeworkItems)
@@ -184,14 +184,14 @@ class HomeworkFragment : HomeworkTabsFragment() {
     private fun applySortOrder(sortType: Int) {
         // Both tabs get the same order, so switching tabs shows the same sorting.
         getChildFragment().updateSortOrder(sortType)
-        ((mPagerAdapter.getFragment(1)) as HomeworkChildFragmentLocal).updateSortOrder(sortType)
+        ((mPagerAdapter.getItem(1)) as LocalHomeworkFragment).updateSortOrder(sortType)
     }
 
     override fun onDateSelected(output: DatePickerFragment.DateOutput) {
         if (context != null) {
             // A date picked while the homework dialog is already open is ignored.
             if (datePickerDialog?.isShowing != true) {
-                if (output.isPast()) {
+                if (output.isPast) {
                     AppUtils.showStyledToast(context!!, R.string.adding_homework_to_the_past)
                     return
                 }
@@ -202,7 +202,7 @@ class HomeworkFragment : HomeworkTabsFragment() {
     }
 
     private fun showHomeworkDialog(dateOutput: DatePickerFragment.DateOutput? = null, state: Bundle? = null) {
-        val callback: HomeworkDialog2.ConfirmCallback = {
+        val callback: (HomeworkDialog2.Output) -> Unit = {
             if (it.subject.isEmpty() || it.text.isEmpty()) {
                 AppUtils.showStyledToast(context!!, R.string.fill_all_fields)
             } else {
@@ -212,12 +212,13 @@ class HomeworkFragment : HomeworkTabsFragment() {
                         .compileStatement("INSERT INTO homework (longdate, stringdate, lesson, homework) VALUES(?,?,?,?);")
                 // endTransaction in finally rolls the insert back if execute throws.
                 mHomeworkDao.database.beginTransaction()
+                val newTaskId: Long
                 try {
                     statement.bindString(1, it.date.toString())
                     statement.bindString(2, it.dateString)
                     statement.bindString(3, it.subject.trim())
                     statement.bindString(4, it.text.trim())
-                    statement.execute()
+                    newTaskId = statement.executeInsert()
                     mHomeworkDao.database.setTransactionSuccessful()
                 } finally {
                     mHomeworkDao.database.endTransaction()
@@ -228,9 +229,6 @@ class HomeworkFragment : HomeworkTabsFragment() {
 
                 val homeworkList = fragment.mHomeworkLocalAdapter.homeworkList
 
-                // One more than the largest id in the active list, or 1 when it is empty. For
-                // example, ids 3, 5 and 9 give 10.
-                val newTaskId = 1 + (homeworkList.items.maxBy { task -> task.taskId }?.taskId ?: 0L)
                 val addedTask = HomeworkItem(newTaskId, it.date, it.dateString, it.subject, it.text, false)
 
                 //switch viewPager to active fragment if it's no active
@@ -238,18 +236,18 @@ class HomeworkFragment : HomeworkTabsFragment() {
 
                 // Goes to the active tab, since new tasks come from dates that are not in the
                 // past.
-                homeworkList.items.add(addedTask)
+                homeworkList.innerList.add(addedTask)
 
                 // A single item needs no sort, so the listener is told directly.
-                if (homeworkList.items.size == 1) {
+                if (homeworkList.innerList.size == 1) {
                     homeworkList.listener?.onSorted()
                 } else {
                     homeworkList.sort()
                 }
                 // The index is taken after sorting so the refresh and scroll hit the new row.
-                val index = homeworkList.items.indexOf(addedTask)
+                val index = homeworkList.innerList.indexOf(addedTask)
                 homeworkList.listener?.onItemUpdated(index)
-                fragment.recyclerView.smoothScrollToPosition(index)
+                fragment.mRecyclerView.smoothScrollToPosition(index)
             }
         }
         datePickerDialog = HomeworkDialog2(activity!!).apply {

@@ -6,8 +6,6 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
-import app.homework.AddHomeworkCoroutine
-import app.homework.ChangeHomeworkCoroutine
 import app.homework.HomeworkViewModel
 import app.homework.model.HomeworkEntry
 import app.homework.dialog.DatePickerFragment
@@ -15,14 +13,13 @@ import app.homework.dialog.DismissCallbackListener
 import app.homework.dialog.HomeworkDialog
 import app.ui.homework.HomeworkOnlineFragment
 import app.state.HomeworkFragmentOnlineState
-import app.utils.showStyledToast
+import app.ui2.AppUtils
 import com.galvilor.lightschool.LightSchool
 import com.galvilor.lightschool.R
 import com.galvilor.lightschool.ui.activities.QrViewerActivity
-import kotlinx.coroutines.launch
 
 class HomeworkFragment2 : HomeworkTabsFragment() {
-    private lateinit var interactor: HomeworkViewModel
+    lateinit var interactor: HomeworkViewModel
     var currentDialog: HomeworkDialog? = null
     lateinit var currentState: HomeworkFragmentOnlineState
 
@@ -33,7 +30,7 @@ class HomeworkFragment2 : HomeworkTabsFragment() {
         // and its running job survive for the recreated fragment.
         activity?.let {
             if (!it.isChangingConfigurations) {
-                HomeworkViewModel.instance?.apply {
+                HomeworkViewModel.current?.apply {
                     job.cancel()
                     homeworkList.value = null
                     homeworkItem.value = null
@@ -43,7 +40,7 @@ class HomeworkFragment2 : HomeworkTabsFragment() {
                 }
                 // Clearing the singleton makes the next onViewCreated see no instance and load
                 // again.
-                HomeworkViewModel.instance = null
+                HomeworkViewModel.current = null
             }
         }
     }
@@ -80,11 +77,11 @@ class HomeworkFragment2 : HomeworkTabsFragment() {
             }
         }
 
-        pagerAdapter.apply {
+        mPagerAdapter.apply {
             addFragment(getString(R.string.title_active_homework), activeHomeworkFragment)
             addFragment(getString(R.string.title_archive_homework), archiveHomeworkFragment)
         }
-        mTabLayout.setupWithViewPager(viewPager)
+        mTabLayout.setupWithViewPager(mViewPager)
 
         if (savedInstanceState == null) {
             currentState = HomeworkFragmentOnlineState()
@@ -102,7 +99,7 @@ class HomeworkFragment2 : HomeworkTabsFragment() {
 
         // Read before getInstance so a load starts only when no shared instance existed; after a
         // rotation the kept instance already holds the data.
-        val needLoad = HomeworkViewModel.instance == null
+        val needLoad = HomeworkViewModel.current == null
         interactor = HomeworkViewModel.getInstance()
         interactor.apply {
             errorMessage.observe(this@HomeworkFragment2, ToastObserver(this@HomeworkFragment2))
@@ -121,7 +118,7 @@ class HomeworkFragment2 : HomeworkTabsFragment() {
         inflater.inflate(R.menu.menu_homework_online, menu)
 
         // The add button is shown only in ApiMode 2; every other mode hides it.
-        if (LightSchool.d().getInt("ApiMode", 0) != 2) {
+        if (LightSchool.getPreferences().getInt("ApiMode", 0) != 2) {
             val addButton = menu.findItem(R.id.button_add)
             addButton.isVisible = false
         }
@@ -140,11 +137,11 @@ class HomeworkFragment2 : HomeworkTabsFragment() {
                 // The shared text is always two lines: in ApiMode 2 the admin token, then the URL;
                 // otherwise an empty first line, so the URL stays on line two.
                 val url =
-                    if (LightSchool.d().getInt("ApiMode", 0) == 2) {
-                        "${LightSchool.d().getString("AdminToken", "")!!}\n" +
-                                LightSchool.d().getString("HomeworkApiUrl", "")!!
+                    if (LightSchool.getPreferences().getInt("ApiMode", 0) == 2) {
+                        "${LightSchool.getPreferences().getString("AdminToken", "")!!}\n" +
+                                LightSchool.getPreferences().getString("HomeworkApiUrl", "")!!
                     } else {
-                        "\n" + LightSchool.d().getString("HomeworkApiUrl", "")!!
+                        "\n" + LightSchool.getPreferences().getString("HomeworkApiUrl", "")!!
                     }
                 intent.putExtra("TextExtra", url)
                 startActivity(intent)
@@ -167,7 +164,7 @@ class HomeworkFragment2 : HomeworkTabsFragment() {
         // dialog appears.
         if (!(currentDialog?.isShowing ?: false)) {
             if (output.isPast) {
-                ctx.showStyledToast(R.string.adding_homework_to_the_past)
+                AppUtils.showStyledToast(ctx, R.string.adding_homework_to_the_past)
                 return
             }
 
@@ -179,9 +176,9 @@ class HomeworkFragment2 : HomeworkTabsFragment() {
         currentDialog = HomeworkDialog(activity!!).apply {
             onSubmit = {
                 if (it.subject.isEmpty() || it.text.isEmpty()) {
-                    context!!.showStyledToast(R.string.fill_all_fields)
+                    AppUtils.showStyledToast(context, R.string.fill_all_fields)
                 } else {
-                    interactor.scope.launch(block = AddHomeworkCoroutine(interactor, it))
+                    interactor.addHomework(it)
                 }
             }
             setOnDismissListener(DismissCallbackListener {
@@ -202,13 +199,13 @@ class HomeworkFragment2 : HomeworkTabsFragment() {
         currentState.isHomeworkAddingShowed = true
     }
 
-    private fun showEditDialog(entry: HomeworkEntry? = null, savedState: Bundle? = null) {
+    fun showEditDialog(entry: HomeworkEntry? = null, savedState: Bundle? = null) {
         currentDialog = HomeworkDialog(context!!).apply {
             onEdit = {
                 if (it.subject.isEmpty() || it.hometask.isEmpty()) {
-                    this@HomeworkFragment2.context.showStyledToast(R.string.fill_all_fields)
+                    AppUtils.showStyledToast(this@HomeworkFragment2.context!!, R.string.fill_all_fields)
                 } else {
-                    interactor.scope.launch(block = ChangeHomeworkCoroutine(interactor, it))
+                    interactor.saveHomework(it)
                 }
             }
             setOnDismissListener(DismissCallbackListener {

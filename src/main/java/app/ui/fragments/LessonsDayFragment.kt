@@ -12,6 +12,11 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.ViewIds
+import app.extensions.getDialogTheme
+import app.extensions.hide
+import app.extensions.setupFabScroll
+import app.extensions.setupRecyclerView
+import app.extensions.show
 import app.homework.model.Lesson
 import app.ui3.DragCallback
 import app.ui3.FabManager
@@ -23,7 +28,6 @@ import app.ui2.AppUtils
 import app.ui2.FabAnimations
 import com.galvilor.lightschool.R
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import h.u.a0
 import java.lang.ref.WeakReference
 
 /**
@@ -34,18 +38,18 @@ class LessonsDayFragment : Fragment(), LessonAdapter.LessonListener, SnackbarLis
     private lateinit var hintsLayout: LinearLayout
     private lateinit var recyclerView: RecyclerView
     private lateinit var emptyView: TextView
-    private lateinit var fabAdd: FloatingActionButton
+    lateinit var fabAdd: FloatingActionButton
 
     lateinit var lessonsAdapter: LessonAdapter
     private var lessonDialog: LessonDialog? = null
-    private var dayIndex = -1
+    var dayIndex = -1
 
     private lateinit var dayState: LessonsDayFragmentState
 
     /**
      * Throws ClassCastException unless the parent fragment implements LessonsMainView.
      */
-    private val mainView: LessonsMainView
+    val mainView: LessonsMainView
         get() = parentFragment as LessonsMainView
 
     private lateinit var contractManager: FabManager
@@ -81,7 +85,7 @@ class LessonsDayFragment : Fragment(), LessonAdapter.LessonListener, SnackbarLis
             showLessonEditor(bundle = dayState.lessonDialogState)
         }
         // Registered only while started; onStop removes this entry again.
-        contractManager.childrenRefs.add(WeakReference(this))
+        contractManager.fragments.add(WeakReference(this))
         if (contractManager.selectedDays.contains(dayIndex))
             contractManager.reloadDay(this)
         Log.d("TAG", "$this started")
@@ -92,7 +96,7 @@ class LessonsDayFragment : Fragment(), LessonAdapter.LessonListener, SnackbarLis
         Log.d("TAG", "$this stoped")
         // Uses an explicit iterator because removing inside a for-each would throw
         // ConcurrentModificationException.
-        val iterator = contractManager.childrenRefs.iterator()
+        val iterator = contractManager.fragments.iterator()
         while (iterator.hasNext()) {
             val next = iterator.next()
             if (this == next.get())
@@ -116,7 +120,7 @@ class LessonsDayFragment : Fragment(), LessonAdapter.LessonListener, SnackbarLis
             if (lessonDialog == null) {
                 // A day holds at most 20 lessons.
                 if (lessonsAdapter.lessons.size < 20) showLessonEditor()
-                else AppUtils.showStyledToast(context, R.string.lessons_limit_exhausted)
+                else AppUtils.showStyledToast(context!!, R.string.lessons_limit_exhausted)
             }
         }
 
@@ -126,10 +130,9 @@ class LessonsDayFragment : Fragment(), LessonAdapter.LessonListener, SnackbarLis
         lessonsAdapter= LessonAdapter(this)
         lessonsAdapter.setLessons(mainView.getLessons(dayIndex))
         recyclerView.overScrollMode = View.OVER_SCROLL_NEVER
-        a0.a(recyclerView, fabAdd, { true })
-        // mask 1 leaves the second argument at its default
-        a0.a(recyclerView, null, lessonsAdapter,
-            DragCallback(lessonsAdapter), 1
+        recyclerView.setupFabScroll(fabAdd, { true })
+        recyclerView.setupRecyclerView(adapter = lessonsAdapter,
+            touchCallback = DragCallback(lessonsAdapter)
         )
 
         // Assigned here because onStart, which runs after onViewCreated, uses it.
@@ -152,13 +155,13 @@ class LessonsDayFragment : Fragment(), LessonAdapter.LessonListener, SnackbarLis
     }
 
     override fun onEmpty() {
-        a0.b(emptyView)
-        a0.a(hintsLayout)
+        emptyView.show()
+        hintsLayout.hide()
     }
 
     override fun onNotEmpty() {
-        a0.a(emptyView)
-        a0.b(hintsLayout)
+        emptyView.hide()
+        hintsLayout.show()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -171,7 +174,7 @@ class LessonsDayFragment : Fragment(), LessonAdapter.LessonListener, SnackbarLis
     }
 
     private fun showLessonEditor(lesson: Lesson? = null, bundle: Bundle? = null) {
-        lessonDialog = LessonDialog(context!!, null).apply {
+        lessonDialog = LessonDialog(context!!).apply {
             listener = object : LessonDialog.LessonListener {
                 override fun onLessonAdded(
                     lessonName: String,
@@ -251,7 +254,7 @@ class LessonsDayFragment : Fragment(), LessonAdapter.LessonListener, SnackbarLis
                                 listener?.onEmpty()
                         }
                     }
-                    fabAdd.e()
+                    fabAdd.show()
                 }
             }
         }
@@ -261,7 +264,7 @@ class LessonsDayFragment : Fragment(), LessonAdapter.LessonListener, SnackbarLis
             dayState.lessonForActions = null
         }
 
-        AlertDialog.Builder(context!!, a0.e()).run {
+        AlertDialog.Builder(context!!, getDialogTheme()).run {
             setItems(R.array.lesson_actions_menu, dialogItemClickListener)
             setOnDismissListener(onDismissListener)
             create()

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.view.LayoutInflater
@@ -16,6 +17,10 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import app.ui.ViewIds
+import app.extensions.dpToPx
+import app.extensions.nextDayIndex
+import app.extensions.studyDays
+import app.extensions.todayIndex
 import app.homework.SchoolDbHelper
 import app.schedule.BellStatusChecker
 import app.schedule.LessonsDao
@@ -28,13 +33,12 @@ import app.ui2.AppUtils
 import com.galvilor.lightschool.LightSchool
 import com.galvilor.lightschool.R
 import com.google.android.material.tabs.TabLayout
-import h.u.a0
 import java.io.IOException
 
 class LessonsFragment : Fragment(), LessonsMainView, SnackbarListener {
     private lateinit var tabLayout: TabLayout
     private lateinit var viewPager: ViewPager
-    private lateinit var daysTabsAdapter: SectionPagerAdapter
+    lateinit var daysTabsAdapter: SectionPagerAdapter
     private lateinit var allLessons: LessonSchedule
     private lateinit var dao: LessonsDao
     private var lessonsToCopy: ArrayList<Lesson>? = null
@@ -104,11 +108,11 @@ class LessonsFragment : Fragment(), LessonsMainView, SnackbarListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         setHasOptionsMenu(true)
         tabLayout = view.findViewById(ViewIds.tabLayout)
-        viewPager = view.findViewById<ViewPager>(ViewIds.viewPager).also { it.pageMargin = a0.a(16) }
+        viewPager = view.findViewById<ViewPager>(ViewIds.viewPager).also { it.pageMargin = dpToPx(16) }
 
         val sectionPagerAdapter = SectionPagerAdapter(childFragmentManager).also { daysTabsAdapter = it }
 
-        val li = a0.a(LightSchool.getPrefs())
+        val li = studyDays(LightSchool.getPreferences())
 
         val context = context!!.applicationContext
 
@@ -124,8 +128,8 @@ class LessonsFragment : Fragment(), LessonsMainView, SnackbarListener {
 
         val daysNames = resources.getStringArray(R.array.days_of_week)
 
-        val yesterdayDay = a0.b()
-        val todayDay = a0.i()
+        val yesterdayDay = todayIndex()
+        val todayDay = nextDayIndex()
 
         if (AppUtils.isCisLocalization(this.context!!)) {
             // In this localization the names array is indexed by day minus one, and day 0 is held
@@ -150,10 +154,10 @@ class LessonsFragment : Fragment(), LessonsMainView, SnackbarListener {
         if (tabLayout.tabCount <= 3)
             tabLayout.tabMode = TabLayout.MODE_FIXED
 
-        // Today's tab opens only while its bells are ongoing; otherwise yesterdayDay is tried, and
-        // the toast is the last resort.
+        // As in the widget, the next study day's tab (todayDay) opens once today's lessons are
+        // finished; otherwise today's tab (yesterdayDay) opens, and the toast is the last resort.
         when {
-            li.contains(todayDay) && BellStatusChecker(this.context!!.applicationContext).status.isOngoing() ->
+            li.contains(todayDay) && BellStatusChecker(this.context!!.applicationContext).getStatus().isFinished ->
                 viewPager.currentItem = sectionPagerAdapter.ids.indexOf(todayDay)
             li.contains(yesterdayDay) ->
                 viewPager.currentItem = sectionPagerAdapter.ids.indexOf(yesterdayDay)
@@ -162,7 +166,7 @@ class LessonsFragment : Fragment(), LessonsMainView, SnackbarListener {
             nonStudyDayToastShown -> Unit
             else -> {
                 nonStudyDayToastShown = true
-                AppUtils.showSystemToast(this.context!!, R.string.non_school_day)
+                AppUtils.showToast(this.context!!, R.string.non_school_day)
             }
         }
 
@@ -212,7 +216,7 @@ class LessonsFragment : Fragment(), LessonsMainView, SnackbarListener {
             // Copying an empty day also drops any earlier copy, which hides the paste item.
             R.id.item_copy_day -> if (allLessons.getLessons(selectedDay).isEmpty()) {
                 lessonsToCopy = null
-                AppUtils.showStyledToast(context, R.string.unable_to_copy_empty_lessons)
+                AppUtils.showStyledToast(context!!, R.string.unable_to_copy_empty_lessons)
             } else
                 lessonsToCopy = allLessons.getLessons(selectedDay)
             R.id.item_paste_day -> {
@@ -264,14 +268,14 @@ class LessonsFragment : Fragment(), LessonsMainView, SnackbarListener {
                 AppUtils.updateWidgets(context)
             }
             R.id.item_import ->
-                if (a0.h() || Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
                     val permissionCheck = ContextCompat.checkSelfPermission(context!!, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     if (permissionCheck == PackageManager.PERMISSION_GRANTED)
                         pickImportFile()
                     else
                         requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 0)
                 } else
-                    AppUtils.showStyledToast(context, R.string.bad_storage_state_message)
+                    AppUtils.showStyledToast(context!!, R.string.bad_storage_state_message)
             else -> return false
         }
 
@@ -283,30 +287,30 @@ class LessonsFragment : Fragment(), LessonsMainView, SnackbarListener {
             try {
                 val uri = data?.data
                 if (uri == null) {
-                    AppUtils.showStyledToast(context, R.string.failed_to_import_message)
+                    AppUtils.showStyledToast(context!!, R.string.failed_to_import_message)
                     return
                 }
                 val inputStream = activity!!.contentResolver.openInputStream(uri)
                 dao.importLessons(inputStream)
                 // The whole schedule is reloaded because an import can change any day.
-                allLessons = dao.loadLessons(a0.a(LightSchool.getPrefs()))
+                allLessons = dao.loadLessons(studyDays(LightSchool.getPreferences()))
                 contractManager.syncDays(this)
                 AppUtils.updateWidgets(context)
             } catch (ex: IOException) {
                 ex.printStackTrace()
-                AppUtils.showStyledToast(context, R.string.failed_to_import_message)
+                AppUtils.showStyledToast(context!!, R.string.failed_to_import_message)
             } catch (ex: NullPointerException) {
                 ex.printStackTrace()
-                AppUtils.showStyledToast(context, R.string.failed_to_import_message)
+                AppUtils.showStyledToast(context!!, R.string.failed_to_import_message)
             }
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         if (requestCode == 0)
-            if (a0.a(grantResults))
+            if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED })
                 pickImportFile()
             else
-                AppUtils.showStyledToast(context, R.string.need_files_permission)
+                AppUtils.showStyledToast(context!!, R.string.need_files_permission)
     }
 
     override fun addLesson(day: Int, name: String, teacher: String, room: String, lessonPair: Int) {
@@ -340,7 +344,7 @@ class LessonsFragment : Fragment(), LessonsMainView, SnackbarListener {
     }
 
     private fun rememberTeacher(teacher: String) {
-        val preferences = LightSchool.getPrefs()
+        val preferences = LightSchool.getPreferences()
 
         val lastTeachers = preferences.getString("TeachersHints",
             //noinspection HardCodedStringLiteral

@@ -23,8 +23,7 @@ import app.ui3.SnackbarListener
 import app.ui.adapter.NoteAdapter
 import app.ui.adapter.NoteListener
 import app.state.NotesFragmentState
-import app.ui2.raiseUp
-import app.ui2.returnToInitialPosition
+import app.ui2.FabAnimations
 import com.galvilor.lightschool.R
 import com.galvilor.lightschool.ui.activities.NoteAddActivity
 import com.galvilor.lightschool.ui.activities.NoteEditActivity
@@ -84,7 +83,7 @@ class NotesFragment : Fragment(), NoteListener, SnackbarListener {
                         notes.addNote(
                             Note(
                                 Integer.parseInt(attributes[0]),
-                                Integer.parseInt(attributes[1]),
+                                attributes[1].toLong(),
                                 attributes[2], attributes[3], attributes[4]
                             )
                         )
@@ -121,11 +120,11 @@ class NotesFragment : Fragment(), NoteListener, SnackbarListener {
     }
 
     override fun onUndoDismissed() {
-        fabAdd.returnToInitialPosition()
+        FabAnimations.returnToInitialPosition(fabAdd)
     }
 
     override fun onUndoShown() {
-        fabAdd.raiseUp()
+        FabAnimations.raiseUp(fabAdd)
     }
 
     override fun onNotesChanged() {
@@ -149,7 +148,7 @@ class NotesFragment : Fragment(), NoteListener, SnackbarListener {
 
                         val notes = notesAdapter.notes
                         var editedPos = -1
-                        for ((i, note) in notes.notes.withIndex()) {
+                        for ((i, note) in notes.innerList.withIndex()) {
                             if (note.id == editedNote.id) {
                                 editedPos = i
                                 break
@@ -158,16 +157,16 @@ class NotesFragment : Fragment(), NoteListener, SnackbarListener {
 
                         // The edited note replaces the old one in place first, so the change is
                         // reported at its old position before any reordering.
-                        notes.notes[editedPos] = editedNote
-                        notes.listener?.onNoteChanged(editedPos)
+                        notes.innerList[editedPos] = editedNote
+                        notes.listener?.onItemChanged(editedPos)
 
                         var targetPos = editedPos
 
                         // Re-sorting only matters with two or more notes. The move is reported
                         // only if sorting shifted the note, e.g. from 0 to 3.
-                        if (notesAdapter.notes.notes.size > 1) {
-                            notesAdapter.notes.notes.sort()
-                            for ((i, note) in notes.notes.withIndex()) {
+                        if (notesAdapter.notes.innerList.size > 1) {
+                            notesAdapter.notes.innerList.sort()
+                            for ((i, note) in notes.innerList.withIndex()) {
                                 if (note.id == editedNote.id) {
                                     targetPos = i
                                     break
@@ -176,7 +175,7 @@ class NotesFragment : Fragment(), NoteListener, SnackbarListener {
                         }
 
                         if (targetPos != editedPos)
-                            notes.listener?.onNoteMoved(editedPos, targetPos)
+                            notes.listener?.onItemMoved(editedPos, targetPos)
                     }
 
                     3 -> {
@@ -243,7 +242,7 @@ class NotesFragment : Fragment(), NoteListener, SnackbarListener {
 
     }
 
-    override fun onNoteClick(note: Note?) {
+    override fun onNoteClick(note: Note) {
         startNoteEditor(note)
     }
 

@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import app.ui.ViewIds
 import com.galvilor.lightschool.R
-import h.u.a0
+import app.extensions.focusNextOnIme
 import kotlin.math.pow
 import kotlin.math.sqrt
 
@@ -45,9 +45,9 @@ class QuadraticEquationFragment : FocusFragment() {
 
         // setting focus logic
         coefficientAView.addTextChangedListener(coefficientWatcher)
-        a0.a(coefficientAView, coefficientBView)
+        coefficientAView.focusNextOnIme(coefficientBView)
         coefficientBView.addTextChangedListener(coefficientWatcher)
-        a0.a(coefficientBView, coefficientCView)
+        coefficientBView.focusNextOnIme(coefficientCView)
         coefficientCView.addTextChangedListener(coefficientWatcher)
 
         return view

@@ -10,7 +10,7 @@ class TextViewerObserver<T>(val fragment: HomeworkFragment2) : Observer<T> {
             val intent = Intent(fragment.context, TextViewerActivity::class.java)
             intent.putExtra("TextExtra", text)
             fragment.startActivity(intent)
-            fragment.getInteractor().showArchiveText.b(null)
+            fragment.interactor.lastResponse.value = null
         }
     }
 }

@@ -11,12 +11,12 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.ViewIds
+import app.extensions.setupRecyclerView
 import app.ui.adapter.SubjectListener
 import app.ui.adapter.SubjectsAdapter
 import app.ui2.AppUtils
 import com.galvilor.lightschool.R
 import com.galvilor.lightschool.ui.activities.TheoryActivity
-import h.u.a0
 
 class TheoryFragment : Fragment(), SubjectListener {
 
@@ -41,9 +41,9 @@ class TheoryFragment : Fragment(), SubjectListener {
 
         // setting recyclerView
         val dataRecyclerView = context!!.resources.getStringArray(R.array.theory_array)
-        val listener: SubjectListener? = this
+        val listener: SubjectListener = this
         recyclerView.setHasFixedSize(true)
-        a0.a(recyclerView, null, SubjectsAdapter(listener, dataRecyclerView), null, 5)
+        recyclerView.setupRecyclerView(adapter = SubjectsAdapter(listener, dataRecyclerView))
 
         // return
         return view

@@ -17,11 +17,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.ui.ViewIds
+import app.extensions.hide
+import app.extensions.show
 import app.schedule.BellStatusChecker
 import com.galvilor.lightschool.LightSchool
 import com.galvilor.lightschool.R
 import com.galvilor.lightschool.ui.activities.BellsActivity
-import h.u.a0
 
 /**
  * Counts down to the next bell. The "TimerIsDetail" preference (default true) switches between
@@ -70,7 +71,7 @@ class TimerFragment : Fragment() {
         val isTimerDetail = LightSchool.getPreferences().getBoolean("TimerIsDetail", true)
 
         if (isTimerDetail) {
-            val status = timeDao.lessonStatus
+            val status = timeDao.getLessonStatus()
             val finished = updateStatus(status)
             if (finished) return
 
@@ -89,7 +90,7 @@ class TimerFragment : Fragment() {
 
         // if not lesson status version
         } else {
-            val generalStatus = timeDao.status
+            val generalStatus = timeDao.getStatus()
             val finished = updateStatus(generalStatus )
             if (finished) return
 
@@ -134,11 +135,11 @@ class TimerFragment : Fragment() {
         if (finished) {
             // studying finished or exception occurred
             bottomImageView?.setImageResource(R.drawable.city)
-            a0.a(countDownView)
+            countDownView.hide()
 
         } else {
             bottomImageView?.setImageResource(R.drawable.school)
-            a0.b(countDownView)
+            countDownView.show()
         }
 
         return finished
@@ -188,7 +189,7 @@ class TimerFragment : Fragment() {
             orientation == Configuration.ORIENTATION_LANDSCAPE ||
             (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N &&
                     activity.isInMultiWindowMode)) {
-            bottomImageView?.let { a0.a(it) }
+            bottomImageView?.let { it.hide() }
         }
 
         //initializing dao

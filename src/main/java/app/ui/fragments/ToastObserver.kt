@@ -10,8 +10,8 @@ class ToastObserver<T>(val fragment: HomeworkFragment2) : Observer<T> {
     override fun onChanged(t: T) {
         (t as Int).let { res ->
             if (res != -1) {
-                AppUtils.showInfoToast(fragment.context, res)
-                fragment.getInteractor().toastMessage.b(-1)
+                AppUtils.showInfoToast(fragment.context!!, res)
+                fragment.interactor.errorMessage.value = -1
             }
         }
     }

@@ -26,7 +26,7 @@ import app.ui.adapter.UtilityAdapter
 import app.ui2.AppUtils
 import com.galvilor.lightschool.R
 import com.galvilor.lightschool.ui.activities.UtilityActivity
-import h.u.a0
+import app.extensions.setupRecyclerView
 
 /**
  * Lists three utilities. Each opens UtilityActivity with "fragment_type" 0, 1 or 2 and can be
@@ -83,8 +83,8 @@ class UtilitiesFragment : Fragment(), UtilityAdapter.UtilityActionsListener {
                 // Pinned shortcut
                 requestPinShortcut(this, shortcutId, countersLabel.toString(), icon, arrayOf(intent))
                 // Shown once the request is sent, not after the launcher confirms the pin.
-                AppUtils.showSuccess(this, R.string.shortcut_created)
-            } else AppUtils.showError(this, R.string.shortcut_creating_not_supported)
+                AppUtils.showInfoToast(this, R.string.shortcut_created)
+            } else AppUtils.showStyledToast(this, R.string.shortcut_creating_not_supported)
         }
     }
 
@@ -134,7 +134,7 @@ class UtilitiesFragment : Fragment(), UtilityAdapter.UtilityActionsListener {
             icon?.run {
                 // A resource icon is looked up again by its full name, as its id may have changed
                 if (mType == IconCompat.TYPE_RESOURCE) {
-                    val resName = mObj1 as String
+                    val resName = context.resources.getResourceName(mInt1)
                     if (resName.contains(":")) {
                         // The name has the form "pkg:type/entry". For example,
                         // "some.pkg:drawable/ic_trigonometry" gives pkg "some.pkg", type
@@ -172,7 +172,7 @@ class UtilitiesFragment : Fragment(), UtilityAdapter.UtilityActionsListener {
                 // branch.
                 when (mType) {
                     IconCompat.TYPE_BITMAP -> {
-                        val bitmap = mObj1 as Bitmap
+                        val bitmap = this.bitmap
                         shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, bitmap)
                     }
                     IconCompat.TYPE_RESOURCE -> {
@@ -185,11 +185,11 @@ class UtilitiesFragment : Fragment(), UtilityAdapter.UtilityActionsListener {
                                 Intent.ShortcutIconResource.fromContext(countPackageContext, mInt1)
                             )
                         } catch (e: PackageManager.NameNotFoundException) {
-                            throw IllegalArgumentException("Can't find package " + mObj1, e)
+                            throw IllegalArgumentException("Can't find package " + resPackage, e)
                         }
                     }
                     IconCompat.TYPE_ADAPTIVE_BITMAP -> {
-                        val bitmapScaled = IconCompat.createLegacyIconFromAdaptiveIcon(mObj1 as Bitmap, true)
+                        val bitmapScaled = bitmap
                         shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, bitmapScaled)
                     }
                     else -> throw IllegalArgumentException("Icon type not supported for intent shortcuts")
@@ -225,7 +225,7 @@ class UtilitiesFragment : Fragment(), UtilityAdapter.UtilityActionsListener {
         recyclerView = rootView.findViewById(ViewIds.recyclerView)
         // Adapter updates never resize the RecyclerView itself.
         recyclerView.setHasFixedSize(true)
-        // Mask 5: the first and the third setup arguments keep their defaults
-        a0.a(recyclerView, null, mUtilitiesAdapter, null, 5)
+        // The layout manager and the touch callback keep their defaults
+        recyclerView.setupRecyclerView(adapter = mUtilitiesAdapter)
     }
 }

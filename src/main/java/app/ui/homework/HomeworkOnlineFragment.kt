@@ -10,8 +10,10 @@ import app.homework.RemoveHomeworkAction
 import app.homework.model.HomeworkEntry
 import app.ui.adapter.SimpleHomeworkAdapter
 import app.ui.adapter.SimpleHomeworkAdapter.SimpleHomeworkListener
-import app.ui.fragments.HomeworkFragmentOnline
-import app.utils.UiUtils
+import app.extensions.hide
+import app.extensions.setupRecyclerView
+import app.extensions.show
+import app.ui.fragments.HomeworkFragment2
 import com.galvilor.lightschool.LightSchool
 import com.galvilor.lightschool.R
 import kotlinx.coroutines.launch
@@ -20,32 +22,32 @@ import kotlinx.coroutines.launch
  * Lists online homework. Type 1 is a read-only archive, and any other type shows the active list.
  */
 class HomeworkOnlineFragment : BaseHomeworkFragment(), SimpleHomeworkListener {
-    private var homeworkFragmentType: Int = 0
-    private lateinit var mHomeworkOnlineAdapter: SimpleHomeworkAdapter
-    private lateinit var progressBar: ProgressBar
+    var homeworkFragmentType: Int = 0
+    lateinit var mHomeworkOnlineAdapter: SimpleHomeworkAdapter
+    lateinit var mProgressBar: ProgressBar
     private lateinit var interactor: HomeworkViewModel
 
 
     override fun onViewCreated(homeworkView: View, savedInstanceState: Bundle?) {
         super.onViewCreated(homeworkView, savedInstanceState)
-        progressBar = homeworkView.findViewById(R.id.progressBar)
+        mProgressBar = homeworkView.findViewById(R.id.progressBar)
         // The arguments must carry HomeworkFragmentType, because a null arguments bundle throws
         // here.
         homeworkFragmentType = arguments!!.getInt("HomeworkFragmentType")
         if (homeworkFragmentType == 1) {
-            emptyView.text = getString(R.string.archive_empty_text_online)
+            mEmptyView.text = getString(R.string.archive_empty_text_online)
         } else {
             // ApiMode 2 selects the default empty text for the active list, and any other mode
             // selects the online-user text.
             if (LightSchool.getPreferences().getInt("ApiMode", 0) == 2) {
-                emptyView.text = getString(R.string.active_empty_text_default)
+                mEmptyView.text = getString(R.string.active_empty_text_default)
             } else {
-                emptyView.text = getString(R.string.active_empty_text_online_user)
+                mEmptyView.text = getString(R.string.active_empty_text_online_user)
             }
         }
-        interactor = HomeworkViewModel.Companion.interactor
+        interactor = HomeworkViewModel.getInstance()
         mHomeworkOnlineAdapter = SimpleHomeworkAdapter(this)
-        UiUtils.setupRecyclerView(recyclerView, adapter = mHomeworkOnlineAdapter)
+        mRecyclerView.setupRecyclerView(adapter = mHomeworkOnlineAdapter)
         interactor.homeworkList.observe(this, OnlineHomeworkObserver(this))
         interactor.loading.observe(this, LoadingObserver(this))
         // The integer tags which stream an update came from: 0 is the item, 1 is the changed item,
@@ -69,27 +71,26 @@ class HomeworkOnlineFragment : BaseHomeworkFragment(), SimpleHomeworkListener {
         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share_this_homework)))
     }
 
-    override fun onEdit(item: HomeworkEntry?, bundle: Bundle?) {
-        (parentFragment as HomeworkFragmentOnline).showAddDialog(item)
+    override fun onEdit(item: HomeworkEntry, bundle: Bundle?) {
+        (parentFragment as HomeworkFragment2).showEditDialog(item)
     }
 
     override fun onRemove(item: HomeworkEntry) {
         // Removal is launched in the view model's scope rather than the fragment's.
-        interactor.scope.launch(block = RemoveHomeworkAction(interactor, item))
+        interactor.scope.launch { RemoveHomeworkAction(this, interactor, item).invokeSuspend() }
     }
 
-    override val isReadOnly: Boolean
-        get() = homeworkFragmentType == 1
+    override fun isReadOnly(): Boolean = homeworkFragmentType == 1
 
     override fun onDataChanged() {
-        UiUtils.hide(emptyView)
+        mEmptyView.hide()
     }
 
     override fun onEmpty() {
         // The empty text is shown only when loading is explicitly false. A null value keeps it
         // hidden, so it does not appear before loading has reported.
         if (interactor.loading.value == false) {
-            UiUtils.show(emptyView)
+            mEmptyView.show()
         }
     }
 

@@ -1,7 +1,8 @@
 package app.ui.homework
 
 import androidx.lifecycle.Observer
-import h.u.a0
+import app.extensions.hide
+import app.extensions.show
 
 class LoadingObserver<T>(val fragment: HomeworkOnlineFragment) : Observer<T> {
 
@@ -11,12 +12,12 @@ class LoadingObserver<T>(val fragment: HomeworkOnlineFragment) : Observer<T> {
      */
     override fun onChanged(value: T) { (value as Boolean).run {
         if (this) {
-            a0.b(fragment.mProgressBar)
-            a0.a(fragment.mEmptyView)
+            fragment.mProgressBar.show()
+            fragment.mEmptyView.hide()
         } else {
-            a0.a(fragment.mProgressBar)
+            fragment.mProgressBar.hide()
             if (fragment.mHomeworkOnlineAdapter.items.isEmpty())
-                a0.b(fragment.mEmptyView)
+                fragment.mEmptyView.show()
         }
     } }
 }

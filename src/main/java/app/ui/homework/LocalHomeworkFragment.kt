@@ -9,21 +9,21 @@ import app.homework.model.HomeworkList
 import app.ui.adapter.HomeworkAdapter
 import app.homework.dialog.DismissListener
 import app.homework.dialog.HomeworkDialog2
-import app.school.main.ui.fragments.HomeworkFragmentLocal
+import app.ui.fragments.HomeworkFragment
 import app.state.ChildHomeworkFragmentState
 import app.ui2.AppUtils
 import com.galvilor.lightschool.LightSchool
 import com.galvilor.lightschool.R
-import h.u.a0
+import app.extensions.*
 
 /**
  * Homework read from the local database. Type 0 is the active list and any other type the archive.
- * It must be a child of HomeworkFragmentLocal, because homeworkFragment casts parentFragment.
+ * It must be a child of HomeworkFragment, because homeworkFragment casts parentFragment.
  */
 class LocalHomeworkFragment : BaseHomeworkFragment(), HomeworkAdapter.HomeworkListener {
 
-    val homeworkFragment: HomeworkFragmentLocal
-        get() = parentFragment as HomeworkFragmentLocal
+    val homeworkFragment: HomeworkFragment
+        get() = parentFragment as HomeworkFragment
 
     lateinit var mHomeworkLocalAdapter: HomeworkAdapter
     var fragmentType = 0
@@ -45,15 +45,14 @@ class LocalHomeworkFragment : BaseHomeworkFragment(), HomeworkAdapter.HomeworkLi
 
         fragmentType = arguments.getInt("HomeworkFragmentType")
         mHomeworkLocalAdapter = HomeworkAdapter(this, fragmentType)
-        // Mask 5: the first and the third setup arguments keep their defaults
-        a0.a(mRecyclerView, null, mHomeworkLocalAdapter, null, 5)
+        mRecyclerView.setupRecyclerView(adapter = mHomeworkLocalAdapter)
         // On first creation the list comes from the arguments. On recreation the type, the list
         // and any open edit dialog come from the saved state.
         if (savedInstanceState == null) {
             val homeworkItems = arguments.getParcelableArrayList<HomeworkItem>("HomeworkListExtra")!!
             // The sort mode comes from preferences with a default of 1; only type 1 sorts
             // descending.
-            mHomeworkLocalAdapter.homeworkList = HomeworkList(homeworkItems, LightSchool.getPreferences().getInt("HomeworkFragmentType", 1), fragmentType == 1)
+            mHomeworkLocalAdapter.homeworkList = HomeworkList(homeworkItems, LightSchool.getPreferences().getInt("SortingType", 1), fragmentType == 1)
 
             currentState = ChildHomeworkFragmentState(fragmentType)
         } else {
@@ -63,7 +62,7 @@ class LocalHomeworkFragment : BaseHomeworkFragment(), HomeworkAdapter.HomeworkLi
             mHomeworkLocalAdapter.homeworkList = savedState.homeworkLocalList!!
             // Reopens the edit dialog from its saved state
             if (savedState.isDialogEditShowed)
-                a0.a(this, null, savedState.dialogEditState, 1, null)
+                onHomeworkEdit(pendingState = savedState.dialogEditState)
         }
         mEmptyView.setText(if (fragmentType == 0) R.string.active_empty_text_default
         else R.string.archive_empty_text_default)
@@ -76,7 +75,7 @@ class LocalHomeworkFragment : BaseHomeworkFragment(), HomeworkAdapter.HomeworkLi
      */
     override fun onHomeworkEdit(homeworkItem: HomeworkItem?, pendingState: Bundle?) { context!!.let {
         val dialog = HomeworkDialog2(it)
-        dialog.onPositiveButtonActionListener = { changedHomework ->
+        dialog.onUpdate = { changedHomework ->
             if (changedHomework.subject.isNotEmpty() && changedHomework.text.isNotEmpty()) {
                 val homeworkDao = homeworkFragment.mHomeworkDao
                 val taskId = changedHomework.taskId
@@ -101,10 +100,10 @@ class LocalHomeworkFragment : BaseHomeworkFragment(), HomeworkAdapter.HomeworkLi
                 val homeworkList = mHomeworkLocalAdapter.homeworkList
                 // The edited item must still be in the list; otherwise the lookup gives -1 and the
                 // assignment throws.
-                val position = homeworkList.items.indexOfFirst { item -> item.taskId == changedHomework.taskId }
-                homeworkList.items[position] = changedHomework
-                homeworkList.listener?.onItemChanged(position)
-            } else AppUtils.showWarning(context, R.string.fill_all_fields)
+                val position = homeworkList.innerList.indexOfFirst { item -> item.taskId == changedHomework.taskId }
+                homeworkList.innerList[position] = changedHomework
+                homeworkList.listener?.onItemUpdated(position)
+            } else AppUtils.showAlternateToast(it, R.string.fill_all_fields)
         }
         // Clearing the state on dismiss stops a recreated fragment from reopening the dialog.
         dialog.setOnDismissListener(DismissListener {
@@ -135,7 +134,7 @@ class LocalHomeworkFragment : BaseHomeworkFragment(), HomeworkAdapter.HomeworkLi
         val homeworkDao = homeworkFragment.mHomeworkDao
         val taskId = item.taskId
         // Done is stored as the integer 1 or 0.
-        val done = if (item.done) 1 else 0
+        val done = if (item.isDone) 1 else 0
         homeworkDao.open()
         val statement = homeworkDao.database.compileStatement("UPDATE homework SET ishomeworkdone =? WHERE _id=?;")
         homeworkDao.database.beginTransaction()
@@ -154,11 +153,11 @@ class LocalHomeworkFragment : BaseHomeworkFragment(), HomeworkAdapter.HomeworkLi
         homeworkFragment.mHomeworkDao.deleteHomework(item.taskId)
         val homeworkList = mHomeworkLocalAdapter.homeworkList
         // The removed item must be in the list; otherwise the lookup gives -1 and removeAt throws.
-        val position = homeworkList.items.indexOfFirst { it.taskId == item.taskId }
-        homeworkList.items.removeAt(position)
+        val position = homeworkList.innerList.indexOfFirst { it.taskId == item.taskId }
+        homeworkList.innerList.removeAt(position)
         homeworkList.listener?.onItemRemoved(position)
-        if (homeworkList.items.isEmpty()) {
-            homeworkList.listener?.onListEmpty()
+        if (homeworkList.innerList.isEmpty()) {
+            homeworkList.listener?.onCleared()
         }
     }
 
@@ -172,7 +171,7 @@ class LocalHomeworkFragment : BaseHomeworkFragment(), HomeworkAdapter.HomeworkLi
     }
 
     override fun onDataChanged() {
-        a0.a(mEmptyView)
+        mEmptyView.hide()
     }
 
     fun updateSortOrder(sortMode: Int) {
@@ -189,6 +188,6 @@ class LocalHomeworkFragment : BaseHomeworkFragment(), HomeworkAdapter.HomeworkLi
     }
 
     override fun onEmpty() {
-        a0.b(mEmptyView)
+        mEmptyView.show()
     }
 }

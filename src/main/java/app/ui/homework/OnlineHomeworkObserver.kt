@@ -1,7 +1,7 @@
 package app.ui.homework
 
 import androidx.lifecycle.Observer
-import app.homework.model.HomeworkItem
+import app.homework.model.HomeworkEntry
 import app.util.AscendingNoteComparator
 import app.util.DescendingNoteComparator
 import app.util.DoneFilter
@@ -14,7 +14,7 @@ import app.util.NotDoneFilter
 class OnlineHomeworkObserver<T>(val fragment: HomeworkOnlineFragment) : Observer<T> {
 
     @Suppress("UNCHECKED_CAST")
-    override fun onChanged(value: T) { (value as ArrayList<HomeworkItem>?)?.let {
+    override fun onChanged(value: T) { (value as ArrayList<HomeworkEntry>?)?.let {
         val sortedList = when (fragment.homeworkFragmentType) {
             0 ->
                 it.asSequence().filter(NotDoneFilter).sortedWith(AscendingNoteComparator()).toMutableList()

@@ -1,14 +1,17 @@
 package app.ui.pager
 
+import android.os.Bundle
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
+import app.ui.fragments.LessonsDayFragment
 
 class SectionPagerAdapter(fm: FragmentManager) :
     FragmentStatePagerAdapter(fm, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
     /**
      * addSection appends to ids and mTitles together, so index i in both lists describes page i.
      */
-    private val ids = arrayListOf<Int>()
+    val ids = arrayListOf<Int>()
     private val mTitles = arrayListOf<String>()
 
     fun addSection(frgId: Int, title: String) {
@@ -22,5 +25,9 @@ class SectionPagerAdapter(fm: FragmentManager) :
 
     override fun getCount(): Int {
         return ids.size
+    }
+
+    override fun getItem(position: Int): Fragment {
+        return LessonsDayFragment().apply { arguments = Bundle().apply { putInt("dayBundle", ids[position]) } }
     }
 }

@@ -7,6 +7,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.ViewIds
+import app.extensions.applyColorTheme
+import app.extensions.getDialogTheme
+import app.extensions.hide
+import app.extensions.setupFabScroll
+import app.extensions.setupRecyclerView
+import app.extensions.show
 import app.schedule.BellLoader
 import app.homework.model.Bell
 import app.ui.activity.BaseActivity
@@ -18,7 +24,6 @@ import app.state.BellsActivityState
 import app.ui2.AppUtils
 import com.galvilor.lightschool.R
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import h.u.a0
 
 class BellsActivity :
     BaseActivity(),
@@ -42,7 +47,7 @@ class BellsActivity :
     lateinit var bellsAdapter: BellAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        a0.a(this)
+        applyColorTheme()
         super.onCreate(savedInstanceState)
         title = getString(R.string.title_bells)
         setContentView(R.layout.recycler_view_adding)
@@ -50,12 +55,12 @@ class BellsActivity :
         bellsAdapter = BellAdapter(this)
         bellsDao = BellLoader(applicationContext)
         if (savedInstanceState == null) {
-            bellsAdapter.setBells(bellsDao.getBells())
+            bellsAdapter.bells = bellsDao.getBells()
         } else {
             // The key must match the one written in onSaveInstanceState. The !! expects that state
             // whenever a saved Bundle exists.
             val data = savedInstanceState.getParcelable<BellsActivityState>("BellsActivityState")!!
-            bellsAdapter.setBells(data.adapterData)
+            bellsAdapter.bells = data.adapterData
             dialogType = data.showedDialogNumber
             firstLessonStart = data.startOfFirstLesson
             lessonDuration = data.lessonDuration
@@ -64,12 +69,11 @@ class BellsActivity :
             restoreDialog(dialogType)
         }
         val recyclerView: RecyclerView = findViewById(ViewIds.recyclerView)
-        a0.a(
-            recyclerView,
+        recyclerView.setupRecyclerView(
             adapter = bellsAdapter,
         )
         val fab: FloatingActionButton = findViewById(ViewIds.fabAdd)
-        a0.a(recyclerView, fab) { true }
+        recyclerView.setupFabScroll(fab) { true }
         findViewById<FloatingActionButton>(ViewIds.fabAdd)
             .setOnClickListener {
                 // Adding is capped at 20 bells. Beyond that only a toast is shown.
@@ -119,9 +123,9 @@ class BellsActivity :
     override fun onEmptyStateChanged(isEmpty: Boolean) {
         val emptyView = findViewById<TextView>(ViewIds.emptyView)
         if (isEmpty) {
-            a0.b(emptyView)
+            emptyView.show()
         } else {
-            a0.a(emptyView)
+            emptyView.hide()
         }
     }
 
@@ -183,7 +187,7 @@ class BellsActivity :
         }
 
     private fun showFirstLessonDialog() {
-        val alert = AlertDialog.Builder(this, a0.e())
+        val alert = AlertDialog.Builder(this, getDialogTheme())
         alert.setTitle(R.string.start_of_1st_lesson_title)
         alert
             .setItems(R.array.start_of_1st_lesson_array) { _, i ->
@@ -210,7 +214,7 @@ class BellsActivity :
     }
 
     private fun showLessonDurationDialog() {
-        val alert = AlertDialog.Builder(this, a0.e())
+        val alert = AlertDialog.Builder(this, getDialogTheme())
         alert.setTitle(R.string.lesson_duration_title)
         alert
             .setItems(R.array.lesson_duration_array) { _, i ->
@@ -232,7 +236,7 @@ class BellsActivity :
     }
 
     private fun showBreakDurationDialog() {
-        val alert = AlertDialog.Builder(this, a0.e())
+        val alert = AlertDialog.Builder(this, getDialogTheme())
         alert.setTitle(R.string.break_duration_title)
         alert
             .setItems(R.array.break_duration_array) { _, i ->
@@ -270,7 +274,7 @@ class BellsActivity :
                 bellsDao.database.close()
                 // The list is reloaded from the table, so the adapter holds the ids of the new
                 // rows.
-                bellsAdapter.setBells(bellsDao.getBells())
+                bellsAdapter.bells = bellsDao.getBells()
                 AppUtils.updateWidgets(this)
             }.setOnDismissListener {
                 dialogType = -1

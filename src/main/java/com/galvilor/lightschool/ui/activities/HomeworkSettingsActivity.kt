@@ -16,6 +16,11 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.constraintlayout.widget.ConstraintLayout
+import app.extensions.applyColorTheme
+import app.extensions.getDialogTheme
+import app.extensions.hide
+import app.extensions.show
+import app.extensions.trimmedText
 import app.homework.HomeworkViewModel
 import app.ui2.AppUtils
 import com.galvilor.lightschool.LightSchool
@@ -23,7 +28,6 @@ import com.galvilor.lightschool.R
 import com.google.android.material.textfield.TextInputLayout
 import com.google.zxing.integration.android.IntentIntegrator
 import com.journeyapps.barcodescanner.CaptureActivity
-import h.u.a0
 
 class HomeworkSettingsActivity : AppCompatActivity(), RadioGroup.OnCheckedChangeListener {
     private lateinit var prefs: SharedPreferences
@@ -37,7 +41,7 @@ class HomeworkSettingsActivity : AppCompatActivity(), RadioGroup.OnCheckedChange
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         setTitle(R.string.nav_homework)
-        a0.a(this)
+        applyColorTheme()
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_homework_settings)
 
@@ -48,10 +52,10 @@ class HomeworkSettingsActivity : AppCompatActivity(), RadioGroup.OnCheckedChange
         tvApiToken = findViewById(R.id.tv_admin_token)
 
         if (!AppUtils.isCisLocalization(this)) {
-            a0.a(findViewById<TextView>(R.id.tv_bot_info))
+            findViewById<TextView>(R.id.tv_bot_info).hide()
         }
 
-        prefs = LightSchool.preferences()
+        prefs = LightSchool.getPreferences()
         // Defaults to 0 (offline) when no mode has been saved.
         apiMode = prefs.getInt("ApiMode", 0)
         // These buttons are checked before the group listener is set below, so onCheckedChanged
@@ -59,18 +63,18 @@ class HomeworkSettingsActivity : AppCompatActivity(), RadioGroup.OnCheckedChange
         when(apiMode) {
             0 -> {
                 rbLocal.isChecked = true
-                a0.a(findViewById<TextInputLayout>(R.id.textInputLayout1))
-                a0.a(findViewById<TextInputLayout>(R.id.textInputLayout2))
-                a0.a(findViewById<CheckBox>(R.id.checkBoxDebugMode))
+                findViewById<TextInputLayout>(R.id.textInputLayout1).hide()
+                findViewById<TextInputLayout>(R.id.textInputLayout2).hide()
+                findViewById<CheckBox>(R.id.checkBoxDebugMode).hide()
             }
             1 -> {
                 rbOnlineUser.isChecked = true
-                a0.a(findViewById<TextInputLayout>(R.id.textInputLayout2))
-                a0.a(findViewById<ConstraintLayout>(R.id.archive_settings_layout))
+                findViewById<TextInputLayout>(R.id.textInputLayout2).hide()
+                findViewById<ConstraintLayout>(R.id.archive_settings_layout).hide()
                 tvApiUrl.setText(prefs.getString("HomeworkApiUrl", ""))
             }
             2 -> {
-                a0.a(findViewById<ConstraintLayout>(R.id.archive_settings_layout))
+                findViewById<ConstraintLayout>(R.id.archive_settings_layout).hide()
                 rbOnlineAdmin.isChecked = true
                 tvApiUrl.setText(prefs.getString("HomeworkApiUrl", ""))
                 tvApiToken.setText(prefs.getString("AdminToken", ""))
@@ -102,24 +106,24 @@ class HomeworkSettingsActivity : AppCompatActivity(), RadioGroup.OnCheckedChange
         when (checkedId) {
             R.id.rb_offline_mode -> {
                 apiMode = 0
-                a0.a(findViewById<TextInputLayout>(R.id.textInputLayout1))
-                a0.a(findViewById<TextInputLayout>(R.id.textInputLayout2))
-                a0.a(findViewById<CheckBox>(R.id.checkBoxDebugMode))
-                a0.b(findViewById<ConstraintLayout>(R.id.archive_settings_layout))
+                findViewById<TextInputLayout>(R.id.textInputLayout1).hide()
+                findViewById<TextInputLayout>(R.id.textInputLayout2).hide()
+                findViewById<CheckBox>(R.id.checkBoxDebugMode).hide()
+                findViewById<ConstraintLayout>(R.id.archive_settings_layout).show()
             }
             R.id.rb_online_user -> {
                 apiMode = 1
-                a0.b(findViewById<TextInputLayout>(R.id.textInputLayout1))
-                a0.a(findViewById<TextInputLayout>(R.id.textInputLayout2))
-                a0.b(findViewById<CheckBox>(R.id.checkBoxDebugMode))
-                a0.a(findViewById<ConstraintLayout>(R.id.archive_settings_layout))
+                findViewById<TextInputLayout>(R.id.textInputLayout1).show()
+                findViewById<TextInputLayout>(R.id.textInputLayout2).hide()
+                findViewById<CheckBox>(R.id.checkBoxDebugMode).show()
+                findViewById<ConstraintLayout>(R.id.archive_settings_layout).hide()
             }
             R.id.rb_online_admin -> {
                 apiMode = 2
-                a0.b(findViewById<TextInputLayout>(R.id.textInputLayout1))
-                a0.b(findViewById<TextInputLayout>(R.id.textInputLayout2))
-                a0.b(findViewById<CheckBox>(R.id.checkBoxDebugMode))
-                a0.a(findViewById<ConstraintLayout>(R.id.archive_settings_layout))
+                findViewById<TextInputLayout>(R.id.textInputLayout1).show()
+                findViewById<TextInputLayout>(R.id.textInputLayout2).show()
+                findViewById<CheckBox>(R.id.checkBoxDebugMode).show()
+                findViewById<ConstraintLayout>(R.id.archive_settings_layout).hide()
             }
         }
     }
@@ -147,8 +151,8 @@ class HomeworkSettingsActivity : AppCompatActivity(), RadioGroup.OnCheckedChange
                     .apply()
             }
             else {
-                var apiUrl = a0.b(tvApiUrl)
-                val adminToken = a0.b(tvApiToken)
+                var apiUrl = tvApiUrl.trimmedText()
+                val adminToken = tvApiToken.trimmedText()
                 if(apiUrl.isEmpty() || (!apiUrl.startsWith("http://") && !apiUrl.startsWith("https://")) || apiUrl.contains(
                         Regex("[#&=?]")) || !Patterns.WEB_URL.matcher(apiUrl).matches()) {
                     AppUtils.showStyledToast(this, R.string.invalid_url)
@@ -215,14 +219,14 @@ class HomeworkSettingsActivity : AppCompatActivity(), RadioGroup.OnCheckedChange
                     val callingActivity = (callingActivity as HomeworkSettingsActivity)
                     val integrator = IntentIntegrator(callingActivity)
                     // The scanner runs without saving the barcode image and without a beep.
-                    integrator.moreExtras["BARCODE_IMAGE_ENABLED"] = false
-                    integrator.moreExtras["BEEP_ENABLED"] = false
+                    integrator.addExtra("BARCODE_IMAGE_ENABLED", false)
+                    integrator.addExtra("BEEP_ENABLED", false)
                     val intent: Intent
                     // CaptureActivity is used when the integrator has no capture activity set.
                     if (integrator.captureActivity == null) {
                         integrator.captureActivity = CaptureActivity::class.java
                     }
-                    intent = Intent(integrator.activity, integrator.captureActivity)
+                    intent = Intent(callingActivity, integrator.captureActivity)
                     intent.action = "com.google.zxing.client.android.SCAN"
                     intent.addFlags(67108864)
                     intent.addFlags(524288)
@@ -239,8 +243,8 @@ class HomeworkSettingsActivity : AppCompatActivity(), RadioGroup.OnCheckedChange
                             else -> intent.putExtra(key, value.toString())
                         }
                     }
-                    // The result comes back through onActivityResult with integrator.requestCode.
-                    integrator.activity.startActivityForResult(intent, integrator.requestCode)
+                    // The result comes back through onActivityResult with IntentIntegrator.REQUEST_CODE.
+                    callingActivity.startActivityForResult(intent, IntentIntegrator.REQUEST_CODE)
                 }
             }
         }
@@ -259,7 +263,7 @@ class HomeworkSettingsActivity : AppCompatActivity(), RadioGroup.OnCheckedChange
 
     private fun showArchiveDialog() {
         val dialog: AlertDialog
-        val alertDialogBuilder = AlertDialog.Builder(this, a0.e())
+        val alertDialogBuilder = AlertDialog.Builder(this, getDialogTheme())
         alertDialogBuilder.setMessage(R.string.archive_dialog_message)
         alertDialogBuilder.setNegativeButton(R.string.cancel, null)
         alertDialogBuilder.setSingleChoiceItems(R.array.homework_storage_time,

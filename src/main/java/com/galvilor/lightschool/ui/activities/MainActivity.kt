@@ -39,19 +39,20 @@ import com.google.android.gms.ads.InterstitialAd
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.snackbar.SnackbarContentLayout
-import h.u.a0
+import app.extensions.currentThemeNumber
+import app.extensions.getDialogTheme
 
 /**
  * Hosts one drawer screen at a time. The state for open dialogs, the shown screen and the ad
  * attempt lives in MainActivityState so it survives recreation.
  */
 class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener {
-    private var currentFragment: Fragment? = null
+    var currentFragment: Fragment? = null
     private var currentDialog: AlertDialog? = null
     private lateinit var mHandler: Handler
     private lateinit var currentState: MainActivityState
     private var selectedNavId = 0
-    private var exitRequested = false
+    var exitRequested = false
 
     /**
      * Accepts only the six screen ids; any other id, nav_settings included, throws.
@@ -74,11 +75,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
         currentFragment = fragment
         val fragmentManager = supportFragmentManager
-        a0.a(
-            fragmentManager,
-            fragment,
-            R.id.containerLayout
-        )
+        fragmentManager.beginTransaction().replace(R.id.containerLayout, fragment).commit()
 
         // Position of the screen in the navigation drawer
         val saveValue: Int = when (navId) {
@@ -101,7 +98,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * code other than -1 to bring a dialog back.
      */
     fun showWelcomeDialog() {
-        val alertDialogBuilder = AlertDialog.Builder(this, a0.e())
+        val alertDialogBuilder = AlertDialog.Builder(this, getDialogTheme())
         alertDialogBuilder.setCancelable(false)
         alertDialogBuilder.setTitle(R.string.first_message)
         alertDialogBuilder.setMessage(R.string.greeting_message)
@@ -117,13 +114,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     fun showRateDialog() {
-        val alertDialogBuilder = AlertDialog.Builder(this, a0.e())
+        val alertDialogBuilder = AlertDialog.Builder(this, getDialogTheme())
         alertDialogBuilder.setTitle(R.string.rate_app)
         alertDialogBuilder.setMessage(R.string.rate_app_text)
         alertDialogBuilder.setPositiveButton(android.R.string.ok) { _: DialogInterface, _: Int ->
-            a0.e(
-                this@MainActivity
-            )
+            startActivity(Intent(Intent.ACTION_VIEW, "market://details?id=$packageName".toUri()))
         }
         alertDialogBuilder.setNegativeButton(android.R.string.no, null)
         // Clears the state for both buttons. onPause removes this listener first, so a dismiss
@@ -185,7 +180,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             )
         }
 
-        val alertDialogBuilder = AlertDialog.Builder(this, a0.e())
+        val alertDialogBuilder = AlertDialog.Builder(this, getDialogTheme())
         alertDialogBuilder.setCancelable(false)
         alertDialogBuilder.setTitle(R.string.study_days)
         // Each toggle is written at once, so unchecked days are kept even if the dialog is closed
@@ -211,18 +206,16 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     override fun onBackPressed() {
-        // With the drawer open, back goes to a0.a and never starts the exit flow.
+        // With the drawer open, back only closes it and never starts the exit flow.
         if (findViewById<DrawerLayout>(
                 ViewIds.mDrawerLayout
             ).isDrawerOpen(
                 GravityCompat.START
             )
         ) {
-            a0.a(
-                findViewById<DrawerLayout>(
-                    ViewIds.mDrawerLayout
-                )
-            )
+            findViewById<DrawerLayout>(
+                ViewIds.mDrawerLayout
+            ).closeDrawer(GravityCompat.START)
         } else {
             // Exit takes two presses: the first only sets the flag and shows the exit snackbar.
             if (exitRequested) {
@@ -261,7 +254,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme must be set before super.onCreate and setContentView so the inflated views use
         // it. Values 0 to 6 are accepted.
-        when (a0.c()) {
+        when (currentThemeNumber()) {
             0 -> setTheme(R.style.ActivityBlueTheme_NoActionBar)
             1 -> setTheme(R.style.ActivitySeaWaveTheme_NoActionBar)
             2 -> setTheme(R.style.ActivityGreenTheme_NoActionBar)
@@ -269,7 +262,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             4 -> setTheme(R.style.ActivityOrangeTheme_NoActionBar)
             5 -> setTheme(R.style.ActivityPinkTheme_NoActionBar)
             6 -> setTheme(R.style.ActivityBlackTheme_NoActionBar)
-            else -> throw Exception("currentThemeNumber must be from 0 to 5 but was " + a0.c())
+            else -> throw Exception("currentThemeNumber must be from 0 to 5 but was " + currentThemeNumber())
         }
 
         // statusBarColor exists only from API 21.
@@ -388,7 +381,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     fun showVkGroupDialog() {
         // Outside CIS localization nothing is shown, and showedDialogInt is left unchanged.
         if (AppUtils.isCisLocalization(this)) {
-            val alertDialogBuilder = AlertDialog.Builder(this, a0.e())
+            val alertDialogBuilder = AlertDialog.Builder(this, getDialogTheme())
             alertDialogBuilder.setMessage("Ты всё ещё не вступил в официальную группу нашего приложения ВКонтакте? Предлагаем исправить это прямо сейчас :)")
             alertDialogBuilder.setCancelable(false)
             alertDialogBuilder.setTitle("Наше сообщество ВКонтакте")
@@ -440,11 +433,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             startActivity(sIntent)
             finish()
         } else if (selectedNavId == newNavId) {
-            a0.a(
-                findViewById<DrawerLayout>(
-                    ViewIds.mDrawerLayout
-                )
-            )
+            findViewById<DrawerLayout>(
+                ViewIds.mDrawerLayout
+            ).closeDrawer(GravityCompat.START)
             // Returning false leaves the drawer selection as it is.
             return false
         } else {

@@ -46,7 +46,7 @@ class NoteAddActivity : NoteEditorActivity () {
         } else {
             state = savedInstanceState.getParcelable("NoteAddActivityState")!!
             // Restores the edited note so a save after recreation uses it.
-            currentNote = state.note
+            currentNote = state.currentNote
         }
     }
 

@@ -8,17 +8,18 @@ import androidx.appcompat.app.AlertDialog
 import app.ui.ViewIds
 import app.state.NoteEditActivityState
 import com.galvilor.lightschool.R
-import h.u.a0
+import app.extensions.getDialogTheme
+import app.ui.activity.NoteEditorActivity
 
-class NoteEditActivity: com.galvilor.lightschool.ui.activities.NoteEditActivity() {
+class NoteEditActivity: NoteEditorActivity() {
 
     /**
      * Saves the note unless onSaveInstanceState already did. Result code 2 returns the edited
      * note; when currentNote is null, code 3 returns the original id as deleted.
      */
     override fun onBackPressed() {
-        if (!firstSaveDone) currentState.saveNote(this)
-        firstSaveDone = true
+        if (!isBusy) currentState.saveNote(this)
+        isBusy = true
         if (currentNote != null) {
             val intent = Intent()
             intent.putExtra("ChangedNote", currentNote)
@@ -69,7 +70,7 @@ class NoteEditActivity: com.galvilor.lightschool.ui.activities.NoteEditActivity(
      * the deletion with result 3, the same way onBackPressed does for a null note.
      */
     fun showDeleteDialog() {
-        val deleteDialogBuilder = AlertDialog.Builder(this, a0.e())
+        val deleteDialogBuilder = AlertDialog.Builder(this, getDialogTheme())
         deleteDialogBuilder.setCancelable(false)
         deleteDialogBuilder.setMessage(R.string.note_deleting_message)
         deleteDialogBuilder.setPositiveButton(android.R.string.yes) { _, _ ->
@@ -98,14 +99,14 @@ class NoteEditActivity: com.galvilor.lightschool.ui.activities.NoteEditActivity(
     }
 
     /**
-     * Saves the note before storing the state, and sets firstSaveDone so onBackPressed won't save
+     * Saves the note before storing the state, and sets isBusy so onBackPressed won't save
      * it again.
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         currentState.saveNote(this)
         outState.putParcelable("NoteEditActivityState", currentState)
-        firstSaveDone = true
+        isBusy = true
     }
 
     override fun onStart() {

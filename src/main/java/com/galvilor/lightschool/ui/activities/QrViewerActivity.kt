@@ -3,17 +3,17 @@ package com.galvilor.lightschool.ui.activities
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.widget.ImageView
+import app.extensions.applyColorTheme
 import app.ui.ViewIds
 import app.ui.activity.BaseActivity
 import com.galvilor.lightschool.R
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.MultiFormatWriter
 import com.google.zxing.WriterException
-import h.u.a0
 
 class QrViewerActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
-        a0.a(this)
+        applyColorTheme()
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_qr_viewer)
         title = ""

@@ -2,14 +2,14 @@ package com.galvilor.lightschool.ui.activities
 
 import android.os.Bundle
 import android.widget.TextView
+import app.extensions.applyColorTheme
 import app.ui.ViewIds
 import app.ui.activity.BaseActivity
 import com.galvilor.lightschool.R
-import h.u.a0
 
 class TextViewerActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
-        a0.a(this)
+        applyColorTheme()
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_text_viewer)
         title = getString(R.string.server_response)

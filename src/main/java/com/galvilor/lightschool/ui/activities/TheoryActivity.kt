@@ -6,11 +6,11 @@ import app.ui.ViewIds
 import app.ui.activity.BaseActivity
 import app.ui.fragments.AlgebraFragment
 import com.galvilor.lightschool.R
-import h.u.a0
+import app.extensions.applyColorTheme
 
 class TheoryActivity: BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
-        a0.a(this)
+        applyColorTheme()
         super.onCreate(savedInstanceState)
 
         // The caller must pass a valid index into theory_array, because it selects both the title
@@ -23,7 +23,7 @@ class TheoryActivity: BaseActivity() {
         when (fragmentNumber) {
             0 -> {
             if (savedInstanceState == null) {
-                a0.a(supportFragmentManager, AlgebraFragment(), R.id.containerLayout)
+                supportFragmentManager.beginTransaction().replace(R.id.containerLayout, AlgebraFragment()).commit()
             }
             }
             2 -> {

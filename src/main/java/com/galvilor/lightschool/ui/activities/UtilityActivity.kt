@@ -9,7 +9,7 @@ import app.ui.fragments.NumberSystemsFragment
 import app.ui.fragments.QuadraticEquationFragment
 import app.ui.fragments.TrigonometryFragment
 import com.galvilor.lightschool.R
-import h.u.a0
+import app.extensions.applyColorTheme
 
 class UtilityActivity : AppCompatActivity() {
     /**
@@ -17,12 +17,12 @@ class UtilityActivity : AppCompatActivity() {
      */
     fun showFragment(fragment: Fragment, savedInstanceState: Bundle?) {
         if (savedInstanceState == null) {
-            a0.a(supportFragmentManager, fragment, R.id.containerLayout)
+            supportFragmentManager.beginTransaction().replace(R.id.containerLayout, fragment).commit()
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        a0.a(this)
+        applyColorTheme()
         super.onCreate(savedInstanceState)
         setContentView(R.layout.empty_container)
 

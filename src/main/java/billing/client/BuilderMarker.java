@@ -1,0 +1,8 @@
+package billing.client;
+
+/**
+ * Constructor argument of BillingResultBuilder; carries nothing.
+ */
+public final class BuilderMarker
+{
+}

@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import android.view.View
 import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
@@ -129,22 +130,23 @@ class HomeworkOnlineTest {
         assertEquals("[{\"task_id\":1,\"date\":$date,\"subject\":\"Maths\",\"hometask\":\"p. 12\"}]", serverList())
         assertNull(ShadowToast.getLatestToast())
 
-        screen.showEditDialog(active.mHomeworkOnlineAdapter.items[0])
-        idle()
+        pickFromItemMenu(active, R.string.edit)
         submit("Maths", "p. 13")
-        waitFor { active.mHomeworkOnlineAdapter.items[0].hometask == "p. 13" }
+        waitFor { rows(active, ViewIds.tvText) == listOf("p. 13") }
         assertEquals(true, serverList().contains("\"hometask\":\"p. 13\""))
+        assertNull(ShadowToast.getLatestToast())
 
         prefs.edit().putString("AdminToken", "wrong").commit()
-        active.onRemove(active.mHomeworkOnlineAdapter.items[0])
+        pickFromItemMenu(active, R.string.remove)
         waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(app.getString(R.string.message_error_undefined), ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("Maths"), subjects(active))
 
         prefs.edit().putString("AdminToken", token).commit()
-        active.onRemove(active.mHomeworkOnlineAdapter.items[0])
+        pickFromItemMenu(active, R.string.remove)
         waitFor { subjects(active).isEmpty() }
         assertEquals("[]", serverList())
+        assertEquals(View.VISIBLE, active.mEmptyView.visibility)
     }
 
     @Test
@@ -207,7 +209,22 @@ class HomeworkOnlineTest {
 
     private fun tab(screen: HomeworkFragment2, i: Int) = screen.mPagerAdapter.getItem(i) as HomeworkOnlineFragment
 
-    private fun subjects(tab: HomeworkOnlineFragment) = tab.mHomeworkOnlineAdapter.items.map { it.subject }
+    /** The texts the tab's list shows in the given view of each row. */
+    private fun rows(tab: HomeworkOnlineFragment, id: Int) = tab.mRecyclerView.let { list ->
+        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(id).text.toString() }
+    }
+
+    private fun subjects(tab: HomeworkOnlineFragment) = rows(tab, ViewIds.tvSubject)
+
+    /** Long-clicks the first row and picks the context menu item with that title. */
+    private fun pickFromItemMenu(tab: HomeworkOnlineFragment, title: Int) {
+        tab.mRecyclerView.getChildAt(0).performLongClick()
+        idle()
+        val menu = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        val items = menu.listView.adapter
+        shadowOf(menu).clickOnItem((0 until items.count).first { items.getItem(it).toString() == app.getString(title) })
+        idle()
+    }
 
     private fun submit(subject: String, text: String) {
         val dialog = ShadowDialog.getLatestDialog() as HomeworkDialog

@@ -6,6 +6,9 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
+import app.ui2.AppUtils.dayOfWeek
+import app.ui2.AppUtils.hourOfDay
+import app.ui2.AppUtils.setDayOfMonth
 import app.ui2.AppUtils.setHashcode
 import c.c.b.a.f.a.ah1
 import c.c.b.a.f.a.fh1
@@ -98,6 +101,9 @@ class AppUtilsTest {
         array[0] = 9
         assertEquals(listOf(9, 2), list)
         assertEquals(setOf(3, 4).hashCode(), setOf(3, 4).setHashcode())
+        val cal = Calendar.getInstance().apply { set(2024, Calendar.MARCH, 1, 14, 0) }
+        cal.setDayOfMonth(5)
+        assertEquals(Calendar.TUESDAY to 14, cal.dayOfWeek() to cal.hourOfDay())
         val out = ByteArrayOutputStream()
         assertEquals(2000L, AppUtils.copyStream(ByteArrayInputStream(ByteArray(2000) { 7 }), out, true))
         assertEquals(2000, out.size())

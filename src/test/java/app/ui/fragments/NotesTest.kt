@@ -59,20 +59,20 @@ class NotesTest {
 		}
 	}
 
-	/** Starts the editor the list asked for, lets [edit] act on it, presses back and hands the result back. */
-	private fun <T : Activity> editor(a: MainActivity, type: Class<T>, edit: T.() -> Unit) {
+	/** Starts the editor the list asked for, lets [edit] drive it, presses back and hands the result back. */
+	private fun <T : Activity> editor(a: MainActivity, type: Class<T>, edit: ActivityController<T>.() -> Unit) {
 		val started = shadowOf(a).nextStartedActivityForResult
 		assertEquals(type.name, started.intent.component!!.className)
-		val editor = Robolectric.buildActivity(type, started.intent).setup().get()
-		editor.edit()
-		if (!editor.isFinishing) editor.onBackPressed()
-		shadowOf(a).receiveResult(started.intent, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
+		val c = Robolectric.buildActivity(type, started.intent).setup()
+		c.edit()
+		if (!c.get().isFinishing) c.get().onBackPressed()
+		shadowOf(a).receiveResult(started.intent, shadowOf(c.get()).resultCode, shadowOf(c.get()).resultIntent)
 		idle()
 	}
 
-	private fun Activity.type(title: String, text: String) {
-		findViewById<EditText>(ViewIds.noteTitle).setText(title)
-		findViewById<EditText>(ViewIds.noteText).setText(text)
+	private fun ActivityController<out Activity>.type(title: String, text: String) {
+		get().findViewById<EditText>(ViewIds.noteTitle).setText(title)
+		get().findViewById<EditText>(ViewIds.noteText).setText(text)
 	}
 
 	private fun add(a: MainActivity, title: String, text: String) {
@@ -83,7 +83,8 @@ class NotesTest {
 	@Test
 	fun addKeepsFilledNotesOnly() {
 		val a = open().get()
-		add(a, "Shop", "milk ><eggs!!!>>>")
+		a.findViewById<View>(ViewIds.fabAdd).performClick()
+		editor(a, NoteAddActivity::class.java) { type("Shop", "milk"); recreate(); type("Shop", "milk ><eggs!!!>>>") }
 		add(a, "", "x".repeat(75))
 		add(a, " ", " ")
 		assertEquals(listOf("Shop|milk ?eggs?", "|" + "x".repeat(60) + "..."), rows(a))
@@ -91,21 +92,24 @@ class NotesTest {
 	}
 
 	@Test
-	fun editSavesChangesAndClearingOrToolbarDeletes() {
-		store.addNote("A", "one"); store.addNote("B", "two"); store.addNote("C", "three")
+	fun editSavesAndMovesTheNoteAndClearingOrToolbarDeletes() {
+		app.openFileOutput("notes.txt", 0).use { it.write("1><100><d1><A><one!!!>>>2><50><d2><B><two!!!>>>".toByteArray()) }
+		store.addNote("C", "three")
 		val a = open().get()
-		list(a).getChildAt(0).performClick()
-		editor(a, NoteEditActivity::class.java) { type("A2", "") }
-		list(a).getChildAt(1).performClick()
+		list(a).getChildAt(2).performClick()
+		editor(a, NoteEditActivity::class.java) { type("B2", "") }
+		assertEquals(listOf("C|three", "B2|" + a.getString(R.string.no_text), "A|one"), rows(a))
+		list(a).getChildAt(2).performClick()
 		editor(a, NoteEditActivity::class.java) { type("", "") }
-		list(a).getChildAt(1).performClick()
+		list(a).getChildAt(0).performClick()
 		editor(a, NoteEditActivity::class.java) {
-			shadowOf(this).clickMenuItem(R.id.toolbar_button)
+			shadowOf(get()).clickMenuItem(R.id.toolbar_button)
+			recreate()
 			(ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 			idle()
 		}
-		assertEquals(listOf("A2|" + a.getString(R.string.no_text)), rows(a))
-		assertTrue(store.readNotes().startsWith("1><"))
+		assertEquals(listOf("B2|" + a.getString(R.string.no_text)), rows(a))
+		assertTrue(store.readNotes().startsWith("2><"))
 	}
 
 	@Test

@@ -1,10 +1,13 @@
 package app.ui.homework
 
+import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.content.ContentValues
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.view.MenuItem
+import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -48,17 +51,20 @@ class LocalHomeworkTest {
 
 	private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-	private fun seed(day: Long, subject: String, done: Int = 0) {
-		SchoolDbHelper(app).writableDatabase.insert("homework", null, ContentValues().apply {
-			put("longdate", day.toString()); put("stringdate", "d$day"); put("lesson", subject)
-			put("homework", "text of $subject"); put("ishomeworkdone", done)
-		})
+	private fun seed(vararg rows: Pair<Long, String>) = SchoolDbHelper(app).writableDatabase.use { db ->
+		rows.forEach { (day, subject) ->
+			db.insert("homework", null, ContentValues().apply {
+				put("longdate", day.toString()); put("stringdate", "d$day"); put("lesson", subject); put("homework", "text of $subject")
+			})
+		}
 	}
 
-	private fun stored(): List<String> = SchoolDbHelper(app).readableDatabase
-		.rawQuery("SELECT lesson, ishomeworkdone FROM homework ORDER BY _id", null).use { c ->
-			generateSequence { if (c.moveToNext()) "${c.getString(0)}:${c.getInt(1)}" else null }.toList()
+	/** The stored rows as "subject/text:done", in id order. */
+	private fun stored(): List<String> = SchoolDbHelper(app).readableDatabase.use { db ->
+		db.rawQuery("SELECT lesson, homework, ishomeworkdone FROM homework ORDER BY _id", null).use { c ->
+			generateSequence { if (c.moveToNext()) "${c.getString(0)}/${c.getString(1)}:${c.getInt(2)}" else null }.toList()
 		}
+	}
 
 	private fun nav(a: MainActivity, id: Int) {
 		a.findViewById<NavigationView>(ViewIds.navigationView).menu.performIdentifierAction(id, 0)
@@ -75,8 +81,11 @@ class LocalHomeworkTest {
 	private fun tab(a: MainActivity, i: Int) =
 		(a.supportFragmentManager.findFragmentById(R.id.containerLayout) as HomeworkFragment).mPagerAdapter.getItem(i) as LocalHomeworkFragment
 
+	/** The subjects the tab shows, "+" marking a ticked entry. */
 	private fun rows(a: MainActivity, i: Int = 0) = tab(a, i).mRecyclerView.let { rv ->
-		(0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(ViewIds.tvSubject).text.toString() }
+		(0 until rv.childCount).map { rv.getChildAt(it) }.map {
+			it.findViewById<TextView>(ViewIds.tvSubject).text.toString() + if (it.findViewById<CheckBox>(ViewIds.checkBoxIsDone).isChecked) "+" else ""
+		}
 	}
 
 	private fun pick(a: MainActivity, year: Int, month: Int, day: Int) {
@@ -95,15 +104,18 @@ class LocalHomeworkTest {
 		idle()
 	}
 
+	/** Long-presses the active tab's row and picks the context menu item with this title. */
 	private fun contextItem(a: MainActivity, row: Int, title: Int) {
 		tab(a, 0).mRecyclerView.getChildAt(row).performLongClick()
 		idle()
-		val items = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
-		TODO()
+		val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+		list.performItemClick(null, (0 until list.count).first { (list.adapter.getItem(it) as MenuItem).title == a.getString(title) }, 0)
+		idle()
 	}
 
 	@Test
 	fun addRefusesPastDateAndEmptyTextThenListsEntriesByDate() {
+		seed(today - 1 to "Old")
 		val a = open()
 		val now = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -1) }
 		pick(a, now[Calendar.YEAR], now[Calendar.MONTH], now[Calendar.DAY_OF_MONTH])
@@ -120,6 +132,103 @@ class LocalHomeworkTest {
 		fill("Physics", "ex. 3")
 
 		assertEquals(listOf("Physics", "Math"), rows(a))
-		assertEquals(listOf("Math:0", "Physics:0"), stored())
+		tab(a, 0).mRecyclerView.getChildAt(0).findViewById<CheckBox>(ViewIds.checkBoxIsDone).performClick()
+		assertEquals(listOf("Old/text of Old:0", "Math/p. 12:0", "Physics/ex. 3:1"), stored())
+	}
+
+	@Test
+	fun openingSplitsActiveAndArchiveAndDeletesEntriesPastTheKeepingTime() {
+		seed(today + 7 to "B", today to "A", today - 1 to "C", today - 7 to "Kept", today - 8 to "Gone")
+		val a = open()
+		assertEquals(a.getString(R.string.title_homework), a.supportActionBar!!.title)
+		assertEquals(listOf("A", "B"), rows(a, 0))
+		assertEquals(listOf("C", "Kept"), rows(a, 1))
+		assertEquals(4, stored().size)
+		assertFalse(stored().any { it.startsWith("Gone") })
+	}
+
+	@Test
+	fun tickingAnEntryStoresItDone() {
+		seed(today + 1 to "A", today + 2 to "B")
+		val a = open()
+		tab(a, 0).mRecyclerView.getChildAt(1).findViewById<CheckBox>(ViewIds.checkBoxIsDone).performClick()
+		idle()
+		assertEquals(listOf("A/text of A:0", "B/text of B:1"), stored())
+		nav(a, R.id.nav_lessons)
+		nav(a, R.id.nav_homework)
+		assertEquals(listOf("A", "B+"), rows(a))
+	}
+
+	@Test
+	fun sortChoiceOrdersBothTabsAndIsKeptOnReopening() {
+		seed(today + 1 to "A", today + 2 to "B", today - 1 to "C", today - 2 to "D")
+		val a = open()
+		tab(a, 0).mRecyclerView.getChildAt(0).findViewById<CheckBox>(ViewIds.checkBoxIsDone).performClick()
+		assertFalse(tab(a, 1).mRecyclerView.getChildAt(0).findViewById<CheckBox>(ViewIds.checkBoxIsDone).isEnabled)
+		menu(a, R.id.item_sorting_by_done)
+		assertEquals(listOf("B", "A+"), rows(a))
+		nav(a, R.id.nav_lessons)
+		nav(a, R.id.nav_homework)
+		assertEquals(listOf("B", "A+"), rows(a))
+		assertTrue(a.findViewById<Toolbar>(ViewIds.mToolbar).menu.findItem(R.id.item_sorting_by_done).isChecked)
+		menu(a, R.id.item_sorting_by_date)
+		assertEquals(listOf("A+", "B"), rows(a))
+		assertEquals(listOf("C", "D"), rows(a, 1))
+	}
+
+	@Test
+	fun editRefusesAnEmptyTextAndStoresTheChange() {
+		seed(today + 1 to "A")
+		val a = open()
+		contextItem(a, 0, R.string.edit)
+		fill("A", "")
+		assertEquals(a.getString(R.string.fill_all_fields), ShadowToast.getTextOfLatestToast())
+		contextItem(a, 0, R.string.edit)
+		fill("Algebra", "p. 7")
+		assertEquals(listOf("Algebra"), rows(a))
+		assertEquals(listOf("Algebra/p. 7:0"), stored())
+	}
+
+	@Test
+	fun shareSendsTheEntryAsText() {
+		seed(today + 1 to "A")
+		val a = open()
+		contextItem(a, 0, R.string.share)
+		val chooser = shadowOf(a).nextStartedActivity
+		val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+		assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+		assertEquals("text/plain", send.type)
+		assertEquals("d${today + 1}, \nA, \ntext of A", send.getStringExtra(Intent.EXTRA_TEXT))
+	}
+
+	@Test
+	fun removeDeletesTheEntryAndShowsTheEmptyText() {
+		seed(today + 1 to "A", today - 1 to "Old")
+		val a = open()
+		contextItem(a, 0, R.string.remove)
+		assertEquals(emptyList<String>(), rows(a))
+		assertEquals(View.VISIBLE, tab(a, 0).mEmptyView.visibility)
+		assertEquals(listOf("Old/text of Old:0"), stored())
+	}
+
+	@Test
+	fun sortModesBreakTiesByDate() {
+		fun item(id: Long, date: Long, done: Boolean) = HomeworkItem(id, date, "", "s$id", "", done)
+		val items = listOf(item(1, 10, true), item(2, 30, false), item(3, 20, true), item(4, 20, false))
+		fun order(mode: Int, descending: Boolean) = HomeworkList(items.toMutableList(), mode, descending).apply { sort() }.innerList.map { it.taskId }
+		assertEquals(listOf(1L, 3L, 4L, 2L), order(1, false))
+		assertEquals(listOf(2L, 3L, 4L, 1L), order(1, true))
+		assertEquals(listOf(4L, 2L, 1L, 3L), order(2, false))
+		assertEquals(listOf(2L, 4L, 3L, 1L), order(2, true))
+	}
+
+	@Test
+	fun pastDatesAreRefusedAcrossAMonthEnd() {
+		fun past(cal: Calendar) = DatePickerFragment.DateOutput(cal[Calendar.YEAR], cal[Calendar.MONTH], cal[Calendar.DAY_OF_MONTH], "").isPast
+		fun day(change: Calendar.() -> Unit) = Calendar.getInstance().apply(change)
+		assertTrue(past(day { add(Calendar.DAY_OF_MONTH, -1) }))
+		assertFalse(past(day { }))
+		assertTrue(past(day { set(Calendar.DAY_OF_MONTH, 1); add(Calendar.DAY_OF_MONTH, -1) }))
+		assertFalse(past(day { add(Calendar.MONTH, 1); set(Calendar.DAY_OF_MONTH, 1) }))
 	}
 }

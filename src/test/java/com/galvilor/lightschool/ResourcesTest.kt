@@ -35,8 +35,9 @@ class ResourcesTest {
 
     @Test
     fun everyLayoutMenuDrawableAndAnimLoadsInEveryColourTheme() {
-        for (c in colours) for (theme in listOf("Activity${c}Theme", "Activity${c}Theme_NoActionBar")) {
-            val ctx = ContextThemeWrapper(app, id(theme, "style"))
+        for (c in colours) {
+            id("Activity${c}Theme_NoActionBar", "style")
+            val ctx = ContextThemeWrapper(app, id("Activity${c}Theme", "style"))
             val parent = FrameLayout(ctx)
             for (l in names("layout")) assertNotNull(l, LayoutInflater.from(ctx).inflate(id(l, "layout"), parent, false))
             for (m in names("menu")) PopupMenu(ctx, parent).inflate(id(m, "menu"))

@@ -16,6 +16,8 @@ import androidx.core.net.toUri
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
+import app.extensions.currentThemeNumber
+import app.extensions.getDialogTheme
 import app.ui.ViewIds
 import app.ui2.AppUtils
 import app.ui3.SnackbarListener
@@ -39,8 +41,6 @@ import com.google.android.gms.ads.InterstitialAd
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.snackbar.SnackbarContentLayout
-import app.extensions.currentThemeNumber
-import app.extensions.getDialogTheme
 
 /**
  * Hosts one drawer screen at a time. The state for open dialogs, the shown screen and the ad

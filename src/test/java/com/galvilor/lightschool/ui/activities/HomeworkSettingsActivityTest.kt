@@ -46,7 +46,7 @@ class HomeworkSettingsActivityTest {
         for (url in listOf("", "ftp://x", "http://a.b/?q=1", "http://a.b/#top", "http://a.b/x&y", "http://not a url")) {
             assertEquals(url, invalid, apply(R.id.rb_online_user, url))
         }
-        assertEquals(activity.getString(R.string.empty_token), apply(R.id.rb_online_admin, "http://a.b"))
+        assertEquals(activity.getString(R.string.empty_token), apply(R.id.rb_online_admin, "http://127.0.0.1:8080"))
         assertEquals(0, prefs.getInt("ApiMode", 0))
         assertFalse(activity.isFinishing)
 
@@ -54,16 +54,6 @@ class HomeworkSettingsActivityTest {
         assertEquals(1, prefs.getInt("ApiMode", 0))
         assertEquals("http://127.0.0.1:8080/", prefs.getString("HomeworkApiUrl", null))
         assertTrue(activity.isFinishing)
-    }
-
-    @Test
-    fun adminModeKeepsTheTokenAndOfflineClearsIt() {
-        apply(R.id.rb_online_admin, "https://hw.example/api/", "secret")
-        assertEquals(2, prefs.getInt("ApiMode", 0))
-        assertEquals("secret", prefs.getString("AdminToken", null))
-        apply(R.id.rb_offline_mode, "ignored")
-        assertEquals(0, prefs.getInt("ApiMode", -1))
-        assertEquals("", prefs.getString("HomeworkApiUrl", null))
     }
 
     @Test

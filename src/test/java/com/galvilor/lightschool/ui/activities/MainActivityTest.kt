@@ -39,6 +39,13 @@ class MainActivityTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** Lets timeouts run out; the host draws no frames, so a sliding drawer is stepped by hand. */
+    private fun settle(drawer: DrawerLayout? = null) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        drawer?.computeScroll()
+        idle()
+    }
+
     /** Starts MainActivity after [visits] earlier visits (1 = no visit dialog). */
     private fun start(visits: Int = 1): ActivityController<MainActivity> {
         prefs.edit().putInt("LiteSchoolVisitQuantity", visits).apply()
@@ -83,6 +90,7 @@ class MainActivityTest {
         val activity = start(visits = 9).get()
         assertEquals(activity.getString(R.string.rate_app), shownDialog().title())
         shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
         val store = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, store.action)
         assertEquals("market://details?id=${activity.packageName}", store.dataString)
@@ -125,7 +133,7 @@ class MainActivityTest {
         val drawer = activity.findViewById<DrawerLayout>(ViewIds.mDrawerLayout)
         drawer.openDrawer(GravityCompat.START, false)
         assertFalse(activity.select(R.id.nav_lessons)) // the shown screen: only closes the drawer
-        idle()
+        settle(drawer)
         assertFalse(drawer.isDrawerOpen(GravityCompat.START))
 
         assertTrue(activity.select(R.id.nav_settings))
@@ -137,7 +145,7 @@ class MainActivityTest {
     fun startScreenFollowsStartScreenOrTheLastScreen() {
         prefs.edit().putInt("START_SCREEN", 3).putInt("NavDrawerSavedPosition", 4).apply()
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.title_utilities), start().get().title())
-        prefs.edit().putInt("START_SCREEN", 6).apply()
+        prefs.edit().putInt("START_SCREEN", 6).putInt("NavDrawerSavedPosition", 4).apply()
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.title_theory), start().get().title())
     }
 
@@ -147,14 +155,14 @@ class MainActivityTest {
         val drawer = activity.findViewById<DrawerLayout>(ViewIds.mDrawerLayout)
         drawer.openDrawer(GravityCompat.START, false)
         activity.onBackPressed()
-        idle()
+        settle(drawer)
         assertFalse(drawer.isDrawerOpen(GravityCompat.START))
         assertFalse(activity.exitRequested)
 
         activity.onBackPressed()
         assertTrue(activity.exitRequested)
         assertFalse(activity.isFinishing)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)) // the snackbar times out
+        settle() // the snackbar times out
         assertFalse(activity.exitRequested)
         activity.onBackPressed()
         assertFalse(activity.isFinishing)

@@ -59,7 +59,7 @@ class TimerScreenTest {
 
     private fun timer(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
 
-    private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun MainActivity.text(id: Int = ViewIds.textViewInfo) = findViewById<TextView>(id).text.toString()
 
     private fun pick(item: Int) {
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, item, item.toLong())
@@ -68,15 +68,15 @@ class TimerScreenTest {
 
     @Test
     fun timerShowsCountdownMessagesAndSwitchesMode() {
-        assertEquals(app.getString(R.string.setup_bells_schedule), timer().text(ViewIds.textViewInfo))
+        assertEquals(app.getString(R.string.setup_bells_schedule), timer().text())
         bells(-10, 30)
-        assertEquals(app.getString(R.string.you_have_no_lessons_today), timer().text(ViewIds.textViewInfo))
+        assertEquals(app.getString(R.string.you_have_no_lessons_today), timer().text())
         lessonsToday("Math")
         val main = timer()
-        assertEquals("Until the end of 1 lesson (math) remains:", main.text(ViewIds.textViewInfo))
+        assertEquals("Until the end of 1 lesson (math) remains:", main.text())
         assertTrue(main.text(ViewIds.textViewCountDown).matches(Regex("0:(29|30):\\d\\d")))
         shadowOf(main).clickMenuItem(R.id.item_change_mode)
-        assertEquals(app.getString(R.string.to_the_end_of_studying), main.text(ViewIds.textViewInfo))
+        assertEquals(app.getString(R.string.to_the_end_of_studying), main.text())
         shadowOf(main).clickMenuItem(R.id.item_edit)
         assertEquals(BellsActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
@@ -103,7 +103,7 @@ class TimerScreenTest {
         assertEquals("8:00", button(0, ViewIds.btnEndLesson).text.toString())
         assertEquals(8 * 60 * min, BellLoader(app).getBells()[0].endMillis)
         lessonsToday("Math")
-        assertEquals(app.getString(R.string.incorrect_bells_schedule), timer().text(ViewIds.textViewInfo))
+        assertEquals(app.getString(R.string.incorrect_bells_schedule), timer().text())
 
         repeat(13) { bellsScreen.findViewById<View>(ViewIds.fabAdd).performClick() }
         assertEquals(20, BellLoader(app).getBells().size)

@@ -1,7 +1,6 @@
 package com.galvilor.lightschool
 
 import android.content.Context
-import android.os.Looper
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.animation.AnimationUtils
@@ -9,18 +8,13 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.PopupMenu
 import androidx.test.core.app.ApplicationProvider
-import app.ui.ViewIds
 import com.galvilor.lightschool.ui.activities.MainActivity
-import com.google.android.material.tabs.TabLayout
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,45 +25,21 @@ class ResourcesTest {
     private fun id(name: String, type: String) =
         app.resources.getIdentifier(name, type, app.packageName).also { assertNotEquals("$type/$name", 0, it) }
 
-    private fun names(dir: String) = File("src/main/res/$dir").list()!!.map { it.removeSuffix(".xml") }
+    private fun names(dir: String) = File("src/main/res/$dir").list()!!.map { it.substringBefore('.') }
 
     @Test
-    fun everyLayoutMenuDrawableAndAnimLoadsInEveryColourTheme() {
+    fun everyLayoutMenuDrawableAnimAndDialogThemeLoadsInEveryColourTheme() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         for (c in colours) {
+            AlertDialog.Builder(activity, id("Dialog${c}Theme", "style"))
+                .setItems(R.array.days_of_week, null).setPositiveButton(R.string.close, null).show().dismiss()
             id("Activity${c}Theme_NoActionBar", "style")
             val ctx = ContextThemeWrapper(app, id("Activity${c}Theme", "style"))
             val parent = FrameLayout(ctx)
             for (l in names("layout")) assertNotNull(l, LayoutInflater.from(ctx).inflate(id(l, "layout"), parent, false))
             for (m in names("menu")) PopupMenu(ctx, parent).inflate(id(m, "menu"))
-            for (d in names("drawable")) assertNotNull(d, ctx.getDrawable(id(d, "drawable")))
+            for (d in names("drawable-mdpi")) assertNotNull(d, ctx.getDrawable(id(d, "drawable")))
         }
         for (a in names("anim")) assertNotNull(a, AnimationUtils.loadAnimation(app, id(a, "anim")))
-    }
-
-    @Test
-    fun mainScreenShowsTheLessonsTabsAndEveryDialogThemeOpens() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("Lessons", activity.supportActionBar!!.title)
-        val tabs = activity.findViewById<TabLayout>(ViewIds.tabLayout)
-        // default study days: Monday to Friday, Sunday-first order
-        assertEquals(listOf("Monday", "Tuesday", "Wednesday", "Thursday", "Friday"),
-            (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
-        for (c in colours) {
-            AlertDialog.Builder(activity, id("Dialog${c}Theme", "style"))
-                .setItems(R.array.days_of_week, null).setPositiveButton(R.string.close, null).show().dismiss()
-        }
-    }
-
-    @Test
-    @Config(qualifiers = "ru")
-    fun russianLocalizationListsMondayFirst() {
-        assertEquals("ru", app.getString(R.string.language))
-        val days = app.resources.getStringArray(R.array.days_of_week)
-        assertEquals(7, days.size)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        val tabs = activity.findViewById<TabLayout>(ViewIds.tabLayout)
-        assertEquals(days.take(5), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
     }
 }

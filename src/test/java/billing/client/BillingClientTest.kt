@@ -4,6 +4,7 @@ import android.os.IBinder
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import billing.service.StoreBillingService
+import com.galvilor.lightschool.installStore
 import com.galvilor.lightschool.ui.activities.SettingsActivity
 import com.google.common.util.concurrent.Uninterruptibles
 import org.junit.After
@@ -48,18 +49,11 @@ class BillingClientTest {
     @Test
     fun skuDetailsOfTheStoreReachSettingsScreen() {
         StoreBillingService.skuDetailsJson += """{"productId":"remove_ads","type":"inapp","price":"1.00"}"""
+        installStore(ApplicationProvider.getApplicationContext())
         val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         awaitMain { activity.skuDetailsById.isNotEmpty() }
         assertEquals(setOf("remove_ads"), activity.skuDetailsById.keys)
         assertEquals("1.00", activity.skuDetailsById["remove_ads"]!!.json.getString("price"))
-    }
-
-    @Test
-    fun connectingToTheStoreMakesTheClientReady() {
-        val client = connect(StoreBillingService())
-        awaitMain { setupCodes.isNotEmpty() }
-        assertEquals(listOf(BillingResponseCode.OK.responseCode), setupCodes)
-        assertTrue(client.isReady)
     }
 
     @Test

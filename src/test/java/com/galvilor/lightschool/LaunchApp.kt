@@ -1,11 +1,15 @@
 package com.galvilor.lightschool
 
 import android.app.Activity
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import billing.service.StoreBillingService
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -27,6 +31,7 @@ class LaunchApp {
         val app = RuntimeEnvironment.getApplication()
         val name = System.getProperty("launch.activity").orEmpty()
             .ifEmpty { app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component!!.className }
+        installStore(app)
         @Suppress("UNCHECKED_CAST")
         val activity = Robolectric.buildActivity(Class.forName(name) as Class<Activity>).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
@@ -45,6 +50,11 @@ class LaunchApp {
         if (v is ViewGroup) for (i in 0 until v.childCount) printTexts(v.getChildAt(i))
     }
 }
+
+/** The device's store app: its billing service (the stand-in) answers the store's bind intent. */
+fun installStore(app: Application) = shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+    Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+    ComponentName("com.android.vending", StoreBillingService::class.java.name), StoreBillingService())
 
 /** A plain main: JUnitCore runs the Robolectric class above (Robolectric needs its JUnit runner's sandbox). */
 object AppLauncher {

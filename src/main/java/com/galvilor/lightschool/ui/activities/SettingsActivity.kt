@@ -1,5 +1,6 @@
 package com.galvilor.lightschool.ui.activities
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -16,7 +17,6 @@ import billing.client.NotifyListenerTask
 import billing.client.PurchasesUpdatedListener
 import billing.client.ServiceResultReceiver
 import billing.client.SkuDetails
-import billing.service.StoreBillingService
 import com.galvilor.lightschool.LightSchool
 import com.galvilor.lightschool.R
 
@@ -54,8 +54,8 @@ class SettingsActivity : BaseActivity() {
             }
             override fun onDisconnected() {}
         }, billingClient.serviceResultReceiver as ServiceResultReceiver)
-        // The billing service runs in this process, so its binder is handed over directly.
-        billingClient.serviceConnection.onServiceConnected(null, StoreBillingService())
+        bindService(Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+            billingClient.serviceConnection, Context.BIND_AUTO_CREATE)
     }
 
     /** Stores the picked position under [key]; a new colour theme is applied at once. */

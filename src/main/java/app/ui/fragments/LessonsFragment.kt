@@ -218,7 +218,7 @@ class LessonsFragment : Fragment(), LessonsMainView, SnackbarListener {
                 lessonsToCopy = null
                 AppUtils.showStyledToast(context!!, R.string.unable_to_copy_empty_lessons)
             } else
-                lessonsToCopy = allLessons.getLessons(selectedDay)
+                lessonsToCopy = ArrayList(allLessons.getLessons(selectedDay))
             R.id.item_paste_day -> {
                 val dayToPaste = selectedDay
                 dao.open()

@@ -142,6 +142,20 @@ class LessonsScreenTest {
     }
 
     @Test
+    fun pasteKeepsTheLessonsOfACopiedDayThatWasClearedSince() {
+        listOf("A", "B").forEach { LessonsDao(app).insertLessons(1, it, "", "1", 1) }
+        open()
+        page(1)
+        menu(R.id.item_copy_day)
+        menu(R.id.item_clear_day)
+        page(4)
+        menu(R.id.item_paste_day)
+        assertEquals(listOf("A", "B"), shown(4))
+        open()
+        assertEquals(listOf("A", "B"), shown(4))
+    }
+
+    @Test
     fun importReadsTheExportFormatSkippingLessonsWithoutCabinet() {
         val lessons = open()
         val uri = Uri.parse("content://files/schedule.txt")

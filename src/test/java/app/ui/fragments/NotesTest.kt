@@ -83,6 +83,9 @@ class NotesTest {
 	@Test
 	fun addKeepsFilledNotesOnly() {
 		val a = open().get()
+		val empty = a.findViewById<TextView>(ViewIds.emptyView)
+		assertTrue(empty.isShown)
+		assertEquals(a.getString(R.string.empty_notes), empty.text.toString())
 		a.findViewById<View>(ViewIds.fabAdd).performClick()
 		editor(a, NoteAddActivity::class.java) { type("Shop", "milk"); recreate(); type("Shop", "milk ><eggs!!!>>>") }
 		add(a, "", "x".repeat(75))

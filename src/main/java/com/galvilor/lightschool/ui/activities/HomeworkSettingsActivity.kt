@@ -264,7 +264,7 @@ class HomeworkSettingsActivity : AppCompatActivity(), RadioGroup.OnCheckedChange
     private fun showArchiveDialog() {
         val dialog: AlertDialog
         val alertDialogBuilder = AlertDialog.Builder(this, getDialogTheme())
-        alertDialogBuilder.setMessage(R.string.archive_dialog_message)
+        alertDialogBuilder.setTitle(R.string.archive_dialog_message)
         alertDialogBuilder.setNegativeButton(R.string.cancel, null)
         alertDialogBuilder.setSingleChoiceItems(R.array.homework_storage_time,
             prefs.getInt("HomeTaskSelectedPos", 2)) { dialog: DialogInterface, which: Int ->

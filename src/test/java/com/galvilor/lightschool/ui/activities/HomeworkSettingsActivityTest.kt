@@ -59,7 +59,10 @@ class HomeworkSettingsActivityTest {
     @Test
     fun archiveDialogSetsTheKeepingTime() {
         activity.findViewById<View>(R.id.archive_settings_layout).performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 3, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        assertTrue(list.isShown)
+        shadowOf(list).performItemClick(3)
         assertEquals(10, prefs.getInt("HomeTaskDeletingAfter", 0))
         assertEquals(3, prefs.getInt("HomeTaskSelectedPos", 0))
     }

@@ -45,7 +45,7 @@ import java.net.Socket
 import java.net.URL
 import java.util.Calendar
 
-/** Online homework (issue 8) against the stand-in server in stubs/homework-server, on a free port. */
+/** Online homework in user and admin modes against the stand-in server in stubs/homework-server, on a free port. */
 @RunWith(RobolectricTestRunner::class)
 class HomeworkOnlineTest {
     private val token = "s3cret"

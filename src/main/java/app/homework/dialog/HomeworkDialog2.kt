@@ -14,7 +14,9 @@ import androidx.appcompat.app.AlertDialog
 import app.ui.ViewIds
 import app.homework.model.HomeworkItem
 import com.galvilor.lightschool.R
-import app.extensions.*
+import app.extensions.focusNextOnIme
+import app.extensions.getDialogTheme
+import app.extensions.textString
 
 /**
  * Dialog for adding a homework entry or, when itemForEditing is set, editing one. Callers set

@@ -2,7 +2,7 @@ package app.homework.dialog
 
 import android.content.DialogInterface
 import app.ui2.AppUtils
-import app.extensions.*
+import app.extensions.trimmedText
 
 class SaveClickListener(
     private val dialog: HomeworkDialog2

@@ -1,7 +1,7 @@
 package app.homework.dialog
 
 import android.content.DialogInterface
-import app.extensions.*
+import app.extensions.textString
 
 class UpdateClickListener(
     private val dialog: HomeworkDialog2

@@ -14,7 +14,9 @@ import app.state.ChildHomeworkFragmentState
 import app.ui2.AppUtils
 import com.galvilor.lightschool.LightSchool
 import com.galvilor.lightschool.R
-import app.extensions.*
+import app.extensions.hide
+import app.extensions.setupRecyclerView
+import app.extensions.show
 
 /**
  * Homework read from the local database. Type 0 is the active list and any other type the archive.

@@ -22,9 +22,6 @@ class LightSchool : Application() {
         var isAdPending = false
 
         @JvmStatic
-        fun getInstance(): LightSchool = instance
-
-        @JvmStatic
         fun getPreferences(): SharedPreferences = instance.getSharedPreferences("LiteSchoolPrefs", Context.MODE_PRIVATE)
     }
 }

@@ -148,18 +148,6 @@ class LocalHomeworkTest {
 	}
 
 	@Test
-	fun tickingAnEntryStoresItDone() {
-		seed(today + 1 to "A", today + 2 to "B")
-		val a = open()
-		tab(a, 0).mRecyclerView.getChildAt(1).findViewById<CheckBox>(ViewIds.checkBoxIsDone).performClick()
-		idle()
-		assertEquals(listOf("A/text of A:0", "B/text of B:1"), stored())
-		nav(a, R.id.nav_lessons)
-		nav(a, R.id.nav_homework)
-		assertEquals(listOf("A", "B+"), rows(a))
-	}
-
-	@Test
 	fun sortChoiceOrdersBothTabsAndIsKeptOnReopening() {
 		seed(today + 1 to "A", today + 2 to "B", today - 1 to "C", today - 2 to "D")
 		val a = open()

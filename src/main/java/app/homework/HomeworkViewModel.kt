@@ -7,6 +7,7 @@ import app.homework.model.HomeworkEntry
 import androidx.lifecycle.MutableLiveData
 import com.galvilor.lightschool.LightSchool
 import com.galvilor.lightschool.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -58,9 +59,11 @@ class HomeworkViewModel private constructor(var api: HomeworkApi) {
                     } else {
                         postHttpErrorMessage(response.code())
                     }
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     Log.d("TAG", e.toString())
-                    // Any exception is reported as a connection error, including one raised while
+                    // Any other exception is reported as a connection error, including one raised while
                     // parsing the response.
                     errorMessage.value = R.string.message_error_connection
                 } finally {
@@ -84,6 +87,8 @@ class HomeworkViewModel private constructor(var api: HomeworkApi) {
                     if (result.responseCode == 1) savedItem.value = HomeworkEntry(result.newId, input.date, input.subject, input.text)
                     else postUnknownError(result)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 errorMessage.value = R.string.message_error_connection
             }
@@ -98,6 +103,8 @@ class HomeworkViewModel private constructor(var api: HomeworkApi) {
                 unwrapResult(response)?.also { result ->
                     if (result.responseCode == 1) changedItem.value = item else postUnknownError(result)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 errorMessage.value = R.string.message_error_connection
             }

@@ -40,22 +40,20 @@ public class NoteStore {
         if (text.isEmpty()) text = " ";
         else text = sanitize(text);
 
-        FileOutputStream outputStream = null;
-        try {
-            // Opening in append mode first creates notes.txt if it is absent, so the read below
-            // finds a file even for the first note.
-            outputStream = context.openFileOutput("notes.txt", Context.MODE_APPEND);
+        // Opening in append mode first creates notes.txt if it is absent, so the read below
+        // finds a file even for the first note. Both streams are closed on every path.
+        try (FileOutputStream outputStream = context.openFileOutput("notes.txt", Context.MODE_APPEND);
+             InputStream inputStream = context.openFileInput("notes.txt")) {
             OutputStreamWriter out = new OutputStreamWriter(outputStream);
-            InputStream inputStream = context.openFileInput("notes.txt");
             int id = 0;
             if ( inputStream != null ) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-                String receiveString = "";
+                int receiveChar;
                 StringBuilder stringBuilder = new StringBuilder();
 
-                // readLine drops line breaks, so multi-line text is read back joined.
-                while ( (receiveString = reader.readLine()) != null ) {
-                    stringBuilder.append(receiveString);
+                // Read char by char, so multi-line text keeps its line breaks.
+                while ( (receiveChar = reader.read()) != -1 ) {
+                    stringBuilder.append((char) receiveChar);
                 }
 
                 inputStream.close();
@@ -101,11 +99,7 @@ public class NoteStore {
         String notesStr = readNotes();
         String[] notes = notesStr.split("!!!>>>");
         int id = _id;
-        FileOutputStream outputStream = null;
-        OutputStreamWriter out = null;
-        try {
-            outputStream = context.openFileOutput("notes.txt", Context.MODE_PRIVATE);
-            out = new OutputStreamWriter(outputStream);
+        try (OutputStreamWriter out = new OutputStreamWriter(context.openFileOutput("notes.txt", Context.MODE_PRIVATE))) {
             // Every record is rewritten, and only the one with a matching id gets the new date,
             // title and text. An id with no match rewrites the file unchanged but still returns a
             // Note.
@@ -131,11 +125,7 @@ public class NoteStore {
         String notesStr = readNotes();
         String[] notes = notesStr.split("!!!>>>");
         int id = _id;
-        FileOutputStream outputStream = null;
-        OutputStreamWriter out = null;
-        try {
-            outputStream = context.openFileOutput("notes.txt", Context.MODE_PRIVATE);
-            out = new OutputStreamWriter(outputStream);
+        try (OutputStreamWriter out = new OutputStreamWriter(context.openFileOutput("notes.txt", Context.MODE_PRIVATE))) {
             for (String note : notes) {
                 String idStr = note.split("><")[0];
                 if (Integer.parseInt(idStr) != id) {
@@ -150,20 +140,18 @@ public class NoteStore {
     }
 
     /**
-     * Returns the whole file with line breaks removed. The error for a missing file is rethrown
+     * Returns the whole file, line breaks included. The error for a missing file is rethrown
      * unchecked.
      */
     public final String readNotes() {
-        FileInputStream inputStream = null;
-        try {
-            inputStream = context.openFileInput("notes.txt");
+        try (FileInputStream inputStream = context.openFileInput("notes.txt")) {
             if ( inputStream != null ) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-                String receiveString = "";
+                int receiveChar;
                 StringBuilder stringBuilder = new StringBuilder();
 
-                while ( (receiveString = reader.readLine()) != null ) {
-                    stringBuilder.append(receiveString);
+                while ( (receiveChar = reader.read()) != -1 ) {
+                    stringBuilder.append((char) receiveChar);
                 }
 
                 inputStream.close();
@@ -178,11 +166,13 @@ public class NoteStore {
 
     /**
      * Both separators become "?". The patterns hold no regex metacharacters, so replaceAll matches
-     * them literally.
+     * them literally. A trailing "!!!>>" also becomes "?", since the "><" after it would complete
+     * a record end.
      */
     public final String sanitize(String str) {
         str = str.replaceAll("><", "?");
         str = str.replaceAll("!!!>>>", "?");
+        if (str.endsWith("!!!>>")) str = str.substring(0, str.length() - 5) + "?";
         return str;
     }
 

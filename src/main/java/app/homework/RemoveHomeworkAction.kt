@@ -3,6 +3,7 @@ package app.homework
 import app.homework.model.HomeworkEntry
 import com.galvilor.lightschool.LightSchool
 import com.galvilor.lightschool.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 class RemoveHomeworkAction(private val scope: CoroutineScope, private val repository: HomeworkViewModel, private val task: HomeworkEntry) {
@@ -15,8 +16,10 @@ class RemoveHomeworkAction(private val scope: CoroutineScope, private val reposi
             repository.unwrapResult(response)?.let { result ->
                 if (result.responseCode == 1) repository.homeworkItem.postValue(task) else repository.postUnknownError(result)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // Any exception here, including one from reading preferences, is reported as a
+            // Any other exception here, including one from reading preferences, is reported as a
             // connection error.
             repository.errorMessage.postValue(R.string.message_error_connection)
         }

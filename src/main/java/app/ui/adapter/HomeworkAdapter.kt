@@ -27,18 +27,18 @@ class HomeworkAdapter(
     var homeworkList = HomeworkList().apply { listener = this@HomeworkAdapter.listener }
 
     /**
-     * An empty list is reported to the observer as empty through onCleared. Only a non-empty list
-     * triggers a full refresh and onDataChanged.
+     * Every new list triggers a full refresh. An empty list is then reported to the observer as
+     * empty through onCleared, a non-empty one through onDataChanged.
      */
     set(value) {
         // The listener is attached before the list is stored, so every later change in this list
         // reaches this adapter.
         value.listener = listener
         field = value
+        notifyDataSetChanged()
         if (value.innerList.isEmpty()) {
             listener.onCleared()
         } else {
-            notifyDataSetChanged()
             observer.onDataChanged()
         }
 

@@ -102,8 +102,8 @@ class HomeworkFragment2 : HomeworkTabsFragment() {
         val needLoad = HomeworkViewModel.current == null
         interactor = HomeworkViewModel.getInstance()
         interactor.apply {
-            errorMessage.observe(this@HomeworkFragment2, ToastObserver(this@HomeworkFragment2))
-            lastResponse.observe(this@HomeworkFragment2, TextViewerObserver(this@HomeworkFragment2))
+            errorMessage.observe(viewLifecycleOwner, ToastObserver(this@HomeworkFragment2))
+            lastResponse.observe(viewLifecycleOwner, TextViewerObserver(this@HomeworkFragment2))
         }
         if (needLoad) {
             interactor.loadHomework()

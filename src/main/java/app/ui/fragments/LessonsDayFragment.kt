@@ -42,6 +42,7 @@ class LessonsDayFragment : Fragment(), LessonAdapter.LessonListener, SnackbarLis
 
     lateinit var lessonsAdapter: LessonAdapter
     private var lessonDialog: LessonDialog? = null
+    private var lessonActionsDialog: AlertDialog? = null
     var dayIndex = -1
 
     private lateinit var dayState: LessonsDayFragmentState
@@ -56,12 +57,16 @@ class LessonsDayFragment : Fragment(), LessonAdapter.LessonListener, SnackbarLis
 
     override fun onDestroy() {
         super.onDestroy()
+        // Closed without its dismiss listener, so the saved state still reopens it after
+        // recreation.
+        lessonActionsDialog?.setOnDismissListener(null)
+        lessonActionsDialog?.dismiss()
     }
 
     override fun onPause() {
         super.onPause()
 
-        // Editor state is captured before dismiss so onStart can reopen it with the same input.
+        // Editor state is captured before dismiss so onResume can reopen it with the same input.
         if (dayState.isLessonDialogShowed)
             dayState.lessonDialogState = lessonDialog?.onSaveInstanceState()
         // Detached first so any onDismissed callback cannot clear the flag and state just saved.
@@ -74,16 +79,16 @@ class LessonsDayFragment : Fragment(), LessonAdapter.LessonListener, SnackbarLis
     override fun onResume() {
         super.onResume()
         mainView.loadDay(dayIndex)
-        Log.d("TAG", "$this resumed")
-    }
-
-    override fun onStart() {
-        super.onStart()
         // The null check prevents a second editor when onViewCreated already reopened one from
         // saved state.
         if (dayState.isLessonDialogShowed && lessonDialog == null) {
             showLessonEditor(bundle = dayState.lessonDialogState)
         }
+        Log.d("TAG", "$this resumed")
+    }
+
+    override fun onStart() {
+        super.onStart()
         // Registered only while started; onStop removes this entry again.
         contractManager.fragments.add(WeakReference(this))
         if (contractManager.selectedDays.contains(dayIndex))
@@ -138,7 +143,7 @@ class LessonsDayFragment : Fragment(), LessonAdapter.LessonListener, SnackbarLis
         // Assigned here because onStart, which runs after onViewCreated, uses it.
         contractManager = FabManager.getInstance()
 
-        // dayState must be set before onStart and onPause read it. Only one dialog is reopened,
+        // dayState must be set before onResume and onPause read it. Only one dialog is reopened,
         // and the editor wins.
         if (savedInstanceState != null) {
             val state =
@@ -197,7 +202,7 @@ class LessonsDayFragment : Fragment(), LessonAdapter.LessonListener, SnackbarLis
                             lessons.add(forInsert)
                             forInsert = forInsert.copy(id = forInsert.id + 1)
                         }
-                        notifyItemRangeChanged(lessonCount - weeks, lessonCount - 1)
+                        notifyItemRangeInserted(oldSize, weeks)
                         // Fires only on the empty to non-empty transition.
                         if (oldSize == 0) listener?.onNotEmpty()
                     }
@@ -264,11 +269,11 @@ class LessonsDayFragment : Fragment(), LessonAdapter.LessonListener, SnackbarLis
             dayState.lessonForActions = null
         }
 
-        AlertDialog.Builder(context!!, getDialogTheme()).run {
+        lessonActionsDialog = AlertDialog.Builder(context!!, getDialogTheme()).run {
             setItems(R.array.lesson_actions_menu, dialogItemClickListener)
             setOnDismissListener(onDismissListener)
             create()
-        }.show()
+        }.apply { show() }
         // Stored so onViewCreated can reopen the actions for this lesson; the dismiss listener
         // clears both.
         dayState.isLessonActionsDialogShowed = true

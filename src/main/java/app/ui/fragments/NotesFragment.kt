@@ -262,6 +262,13 @@ class NotesFragment : Fragment(), NoteListener, SnackbarListener {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Closed without its dismiss listener, so the saved state still reopens it in the new view.
+        noteDialog?.setOnDismissListener(null)
+        noteDialog?.dismiss()
+    }
+
     override fun onStart()
     {
         super.onStart()

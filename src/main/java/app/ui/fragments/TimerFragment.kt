@@ -243,8 +243,8 @@ class TimerFragment : Fragment() {
      * This method will start a new timer countdown
      */
     private fun startCountDown(millis: Long) {
-        // startCountDown replaces countDownTimer without cancelling it, so callers cancel any
-        // running timer first. Ticks come every 1000 ms.
+        // Any running timer is cancelled before it is replaced. Ticks come every 1000 ms.
+        countDownTimer?.cancel()
         countDownTimer = object : CountDownTimer(millis, 1000) {
             override fun onTick(millisUntilFinished: Long) {
 

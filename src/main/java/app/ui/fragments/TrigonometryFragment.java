@@ -182,6 +182,13 @@ public class TrigonometryFragment extends FocusFragment
 				break;
 		}
 
+		// asin and acos of a value outside [-1, 1] give NaN: no such angle exists.
+		if(Double.isNaN(result))
+		{
+			resultText.setText(R.string.does_not_exist);
+			return;
+		}
+
 		// Fraction of the degrees times 60, kept non-negative. For 30.5125°, minutes are 30.75 and
 		// seconds round(0.75 × 60) = 45, giving "30° 30′ 45″".
 		double minutes = Math.abs((result % 1) * 60);

@@ -48,16 +48,17 @@ class HomeworkOnlineFragment : BaseHomeworkFragment(), SimpleHomeworkListener {
         interactor = HomeworkViewModel.getInstance()
         mHomeworkOnlineAdapter = SimpleHomeworkAdapter(this)
         mRecyclerView.setupRecyclerView(adapter = mHomeworkOnlineAdapter)
-        interactor.homeworkList.observe(this, OnlineHomeworkObserver(this))
-        interactor.loading.observe(this, LoadingObserver(this))
+        // Observed under the view's lifecycle, so the observers end with this view.
+        interactor.homeworkList.observe(viewLifecycleOwner, OnlineHomeworkObserver(this))
+        interactor.loading.observe(viewLifecycleOwner, LoadingObserver(this))
         // The integer tags which stream an update came from: 0 is the item, 1 is the changed item,
         // and 2 is the saved item.
-        interactor.homeworkItem.observe(this, HomeworkObserver(0, this))
+        interactor.homeworkItem.observe(viewLifecycleOwner, HomeworkObserver(0, this))
         // Only type 0 watches changed items, since the archive is read-only.
         if (homeworkFragmentType == 0) {
-            interactor.changedItem.observe(this, HomeworkObserver(1, this))
+            interactor.changedItem.observe(viewLifecycleOwner, HomeworkObserver(1, this))
         }
-        interactor.savedItem.observe(this, HomeworkObserver(2, this))
+        interactor.savedItem.observe(viewLifecycleOwner, HomeworkObserver(2, this))
     }
 
     override fun onShare(item: HomeworkEntry) {

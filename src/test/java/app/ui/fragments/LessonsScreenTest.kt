@@ -110,6 +110,12 @@ class LessonsScreenTest {
         page(2).edit("Physics", teacher = "Smith")
         assertEquals(listOf("Physics - Smith"), stored(2))
         assertEquals(";Smith", LightSchool.getPreferences().getString("TeachersHints", ""))
+        val inserts = mutableListOf<String>()
+        page(2).lessonsAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(start: Int, count: Int) { inserts += "$start+$count" }
+        })
+        page(2).edit("Art", count = 2)
+        assertEquals(listOf("1+2"), inserts)
 
         page(1).action(0, 0)
         page(1).edit("Algebra", cabinet = "7")

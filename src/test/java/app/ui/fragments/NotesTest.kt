@@ -144,7 +144,8 @@ class NotesTest {
 		store.deleteNote(4)
 		assertEquals(4, store.addNote("e", "5").id)
 		store.updateNote(3, "c><2", "!!!>>>")
+		store.addNote("f!!!>>", "6")
 		val records = store.readNotes().split("!!!>>>").filter { it.isNotEmpty() }.map { it.split("><").let { f -> f[0] + f[3] + f[4] } }
-		assertEquals(listOf("1a1", "3c?2?", "4e5"), records)
+		assertEquals(listOf("1a1", "3c?2?", "4e5", "5f?6"), records)
 	}
 }

@@ -117,6 +117,7 @@ class TheoryUtilitiesTest {
 		assertEquals(listOf("0.5", "0.5", none, none, none, "1"), listOf(calc(0, "30"), calc(1, "60"), calc(2, "90"), calc(3, "180"), calc(3, "360"), calc(2, "45")))
 		u.findViewById<Switch>(ViewIds.switcher).isChecked = true
 		assertEquals(listOf("30°", "60°", "26° 33′ 54″"), listOf(calc(0, "0.5"), calc(1, "0.5"), calc(2, "0.5")))
+		assertEquals(listOf(none, none), listOf(calc(0, "2"), calc(1, "-1.5")))
 	}
 
 	@Test

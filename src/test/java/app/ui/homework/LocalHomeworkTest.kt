@@ -200,6 +200,18 @@ class LocalHomeworkTest {
 	}
 
 	@Test
+	fun anEmptyListReplacingShownEntriesClearsTheRows() {
+		seed(today + 1 to "A")
+		val a = open()
+		fun laidOut() = tab(a, 0).mRecyclerView.run { measure(0, 0); layout(0, 0, 1000, 2000) }
+		laidOut()
+		tab(a, 0).mHomeworkLocalAdapter.homeworkList = HomeworkList()
+		laidOut()
+		assertEquals(emptyList<String>(), rows(a))
+		assertEquals(View.VISIBLE, tab(a, 0).mEmptyView.visibility)
+	}
+
+	@Test
 	fun sortModesBreakTiesByDate() {
 		fun item(id: Long, date: Long, done: Boolean) = HomeworkItem(id, date, "", "s$id", "", done)
 		val items = listOf(item(1, 10, true), item(2, 30, false), item(3, 20, true), item(4, 20, false))

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import app.extensions.applyColorTheme
 import app.ui.ViewIds
 import app.ui.activity.BaseActivity
+import app.ui2.AppUtils
 import com.galvilor.lightschool.R
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.MultiFormatWriter
@@ -44,6 +45,8 @@ class QrViewerActivity : BaseActivity() {
             findViewById<ImageView>(ViewIds.imageViewQr).setImageBitmap(bitmap)
         } catch (e: WriterException) {
             e.printStackTrace()
+            // The text could not be encoded, e.g. it is too long for a QR code.
+            AppUtils.showStyledToast(this, R.string.message_error_undefined)
         }
     }
 }

@@ -56,7 +56,6 @@ public class NoteStore {
                     stringBuilder.append((char) receiveChar);
                 }
 
-                inputStream.close();
                 String notesStr = stringBuilder.toString();
                 if (!notesStr.trim().isEmpty()) {
                     String[] notes = notesStr.split("!!!>>>");
@@ -111,7 +110,6 @@ public class NoteStore {
                     out.write(note + "!!!>>>");
                 }
             }
-            out.close();
         } catch (
             Exception e) {
             throw sneakyThrow(e);
@@ -132,7 +130,6 @@ public class NoteStore {
                     out.write(note + "!!!>>>");
                 }
             }
-            out.close();
         } catch (
             Exception e) {
             throw sneakyThrow(e);
@@ -154,7 +151,6 @@ public class NoteStore {
                     stringBuilder.append((char) receiveChar);
                 }
 
-                inputStream.close();
                 return stringBuilder.toString();
             }
         } catch (

@@ -8,25 +8,25 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import c.c.b.a.c.o.e
-import c.c.b.a.f.a.ah1
 import c.c.b.a.f.a.bh1
-import c.c.b.a.f.a.cf1
 import c.c.b.a.f.a.eh1
 import c.c.b.a.f.a.fh1
-import c.c.b.a.f.a.kh1
-import c.c.b.a.f.a.ng1
-import c.c.b.a.f.a.tg1
 import c.c.b.a.f.a.th1
-import c.c.b.a.f.a.ug1
 import c.c.b.a.f.a.vh1
 import c.c.b.a.f.a.xh1
-import c.c.b.a.f.f.b2
 import c.c.b.a.f.f.e2
 import c.c.b.a.f.f.g2
 import com.galvilor.lightschool.R
 import com.galvilor.lightschool.widget.CustomWidgetProvider
-import com.google.android.gms.internal.ads.zzdrx
+import com.google.common.base.Supplier
+import com.google.common.collect.ImmutableList
+import com.google.common.util.concurrent.AsyncCallable
+import com.google.common.util.concurrent.ExecutionError
+import com.google.common.util.concurrent.FutureCallback
+import com.google.common.util.concurrent.ListenableFuture
+import com.google.common.util.concurrent.MoreExecutors
+import com.google.common.util.concurrent.UncheckedExecutionException
+import com.google.common.util.concurrent.Uninterruptibles
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
@@ -84,8 +84,8 @@ object AppUtils {
                 val currentInfo = list[i]
                 if (resolveInfo.activityInfo.name == currentInfo.activityInfo.name) {
                     // The first entry with the same activity class name decides, and the resolved
-                    // package must equal e.d(context).
-                    return resolveInfo.activityInfo.packageName == e.d(context)
+                    // package must be this app's.
+                    return resolveInfo.activityInfo.packageName == context.packageName
                 }
             }
         }
@@ -379,7 +379,7 @@ object AppUtils {
         return hash.inv().inv()
     }
 
-    fun <V> withTimeout(future: kh1<V>, timeout: Long, unit: TimeUnit, service: ScheduledExecutorService): kh1<V> {
+    fun <V> withTimeout(future: ListenableFuture<V>, timeout: Long, unit: TimeUnit, service: ScheduledExecutorService): ListenableFuture<V> {
         // A finished future is returned as is and no timer is scheduled.
         if (future.isDone) {
             return future
@@ -389,33 +389,33 @@ object AppUtils {
         timeoutFuture.m = service.schedule(fire, timeout, unit)
         // The same runnable is both scheduled after the timeout and run when the input future
         // completes.
-        future.a(fire, ug1.INSTANCE)
+        future.addListener(fire, MoreExecutors.directExecutor())
         return timeoutFuture
     }
 
-    fun <V> allAsList(futures: Iterable<kh1<out V>>): eh1<V> {
-        return eh1<V>(true, cf1.a(futures), null)
+    fun <V> allAsList(futures: Iterable<ListenableFuture<out V>>): eh1<V> {
+        return eh1<V>(true, ImmutableList.copyOf(futures), null)
     }
 
-    fun <V> addCallback(future: kh1<V>, callback: ah1<in V>, executor: Executor) {
-        future.a(bh1(future, callback), executor)
+    fun <V> addCallback(future: ListenableFuture<V>, callback: FutureCallback<in V>, executor: Executor) {
+        future.addListener(bh1(future, callback), executor)
     }
 
     fun <V> getUnchecked(n: Future<V>): V {
         return try {
-               e.a(n)
+               Uninterruptibles.getUninterruptibly(n)
         } catch (ex: ExecutionException) {
             val cause = ex.cause
-            // An Error cause is rethrown in tg1; any other cause, null included, is rethrown in
-            // zzdrx.
+            // An Error cause is rethrown in ExecutionError; any other cause, null included, is
+            // rethrown in UncheckedExecutionException.
             if (cause is Error) {
-                throw tg1(cause)
+                throw ExecutionError(cause)
             }
-            throw zzdrx(cause)
+            throw UncheckedExecutionException(cause)
         }
     }
 
-    fun <V> wrapFuture(future: b2<V>): b2<V> {
+    fun <V> wrapFuture(future: Supplier<V>): Supplier<V> {
         return if (future is g2<*> || future is e2<*>) { // The clearly safe cases.
             future
         } else if (future is Serializable) {
@@ -431,21 +431,21 @@ object AppUtils {
         return if (!future!!.isDone) {
             throw IllegalStateException(lenientFormat("Future was expected to be done: %s", future))
         } else {
-            e.a(future)
+            Uninterruptibles.getUninterruptibly(future)
         }
     }
 
-    fun <O> executeAsync(callable: ng1<O>, executor: Executor) :kh1<O> {
+    fun <O> executeAsync(callable: AsyncCallable<O>, executor: Executor) :ListenableFuture<O> {
         val task = xh1(callable)
         executor.execute(task)
         return task
     }
 
-    fun <V> immediateFuture(value: V?): kh1<V>{
+    fun <V> immediateFuture(value: V?): ListenableFuture<V>{
         // Every null value gets the single shared fh1.f instance.
-        return if(value == null) fh1.f as kh1<V> else fh1(value) }
+        return if(value == null) fh1.f as ListenableFuture<V> else fh1(value) }
 
-    fun <V> immediateFailedFuture(throwable: Throwable): kh1<V> = fh1.a(throwable)
+    fun <V> immediateFailedFuture(throwable: Throwable): ListenableFuture<V> = fh1.a(throwable)
 
     fun nullSafeEquals(left: Any?, right: Any?): Boolean {
         // True for two nulls; the same reference short-circuits before equals.

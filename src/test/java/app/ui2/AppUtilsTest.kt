@@ -10,16 +10,16 @@ import app.ui2.AppUtils.dayOfWeek
 import app.ui2.AppUtils.hourOfDay
 import app.ui2.AppUtils.setDayOfMonth
 import app.ui2.AppUtils.setHashcode
-import c.c.b.a.f.a.ah1
 import c.c.b.a.f.a.fh1
-import c.c.b.a.f.a.kh1
-import c.c.b.a.f.a.ng1
-import c.c.b.a.f.a.tg1
-import c.c.b.a.f.a.ug1
 import c.c.b.a.f.a.xh1
-import c.c.b.a.f.f.b2
 import com.galvilor.lightschool.R
-import com.google.android.gms.internal.ads.zzdrx
+import com.google.common.base.Supplier
+import com.google.common.util.concurrent.AsyncCallable
+import com.google.common.util.concurrent.ExecutionError
+import com.google.common.util.concurrent.FutureCallback
+import com.google.common.util.concurrent.ListenableFuture
+import com.google.common.util.concurrent.MoreExecutors
+import com.google.common.util.concurrent.UncheckedExecutionException
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -127,10 +127,10 @@ class AppUtilsTest {
     @Test
     fun withTimeoutFailsOnlyWhenTheInputIsLate() {
         val timer = Executors.newSingleThreadScheduledExecutor()
-        val late = xh1<String>(ng1 { fh1("late") })
+        val late = xh1<String>(AsyncCallable { fh1("late") })
         val cause = failure { AppUtils.withTimeout(late, 50, TimeUnit.MILLISECONDS, timer).get() }.cause
         assertTrue(cause is TimeoutException)
-        val onTime = xh1<String>(ng1 { fh1("on time") })
+        val onTime = xh1<String>(AsyncCallable { fh1("on time") })
         val timed = AppUtils.withTimeout(onTime, 10, TimeUnit.SECONDS, timer)
         onTime.run()
         assertEquals("on time", timed.get())
@@ -140,25 +140,25 @@ class AppUtilsTest {
     @Test
     fun futureHelpersCollectAndWrapOutcomes() {
         assertEquals(listOf(1, 2), AppUtils.allAsList(listOf(AppUtils.immediateFuture(1), AppUtils.immediateFuture(2))).get())
-        val failed: kh1<Int> = AppUtils.immediateFailedFuture(IllegalStateException("boom"))
+        val failed: ListenableFuture<Int> = AppUtils.immediateFailedFuture(IllegalStateException("boom"))
         assertEquals("boom", failure { AppUtils.allAsList(listOf(AppUtils.immediateFuture(1), failed)).get() }.cause!!.message)
         assertSame(fh1.f, AppUtils.immediateFuture<Any>(null))
         val seen = ArrayList<String>()
-        val callback = object : ah1<Int> {
+        val callback = object : FutureCallback<Int> {
             override fun onSuccess(result: Int?) { seen += "value $result" }
             override fun onFailure(t: Throwable) { seen += "failure ${t.message}" }
         }
-        AppUtils.addCallback(AppUtils.immediateFuture(5), callback, ug1.INSTANCE)
-        AppUtils.addCallback(failed, callback, ug1.INSTANCE)
+        AppUtils.addCallback(AppUtils.immediateFuture(5), callback, MoreExecutors.directExecutor())
+        AppUtils.addCallback(failed, callback, MoreExecutors.directExecutor())
         assertEquals(listOf("value 5", "failure boom"), seen)
-        assertTrue(failure { AppUtils.getUnchecked(failed) } is zzdrx)
-        assertTrue(failure { AppUtils.getUnchecked(AppUtils.immediateFailedFuture<Int>(StackOverflowError())) } is tg1)
-        assertTrue(failure { AppUtils.getDone(xh1<Int>(ng1 { fh1(1) })) } is IllegalStateException)
+        assertTrue(failure { AppUtils.getUnchecked(failed) } is UncheckedExecutionException)
+        assertTrue(failure { AppUtils.getUnchecked(AppUtils.immediateFailedFuture<Int>(StackOverflowError())) } is ExecutionError)
+        assertTrue(failure { AppUtils.getDone(xh1<Int>(AsyncCallable { fh1(1) })) } is IllegalStateException)
         val pool = Executors.newSingleThreadExecutor()
-        assertEquals(42, AppUtils.executeAsync(ng1 { fh1(42) }, pool).get())
+        assertEquals(42, AppUtils.executeAsync(AsyncCallable { fh1(42) }, pool).get())
         pool.shutdown()
         var calls = 0
-        val memo = AppUtils.wrapFuture(b2 { ++calls })
+        val memo = AppUtils.wrapFuture(Supplier { ++calls })
         assertEquals(1, memo.get()); assertEquals(1, memo.get())
         assertSame(memo, AppUtils.wrapFuture(memo))
     }

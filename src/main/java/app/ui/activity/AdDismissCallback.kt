@@ -1,19 +1,19 @@
 package app.ui.activity
 
 import app.ui2.AppUtils
-import c.c.b.a.a.b
-import c.c.b.a.a.j_2
 import com.galvilor.lightschool.LightSchool
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.InterstitialAd
 
 class AdDismissCallback
-(private val adLoader: j_2)
-: b() {
+(private val interstitialAd: InterstitialAd)
+: AdListener() {
 
-	override fun d() {
-		adLoader.a()
+	override fun onAdLoaded() {
+		interstitialAd.show()
 	}
 
-	override fun e() {
+	override fun onAdClosed() {
 		val preferences = LightSchool.getPreferences()
 		// Stores today as a Julian day number so later checks compare whole days.
 		preferences.edit().putLong(

@@ -1,19 +1,16 @@
-// Stand-in for the ad SDK's com.google.android.gms.ads.InterstitialAd (its c.c.b.a.a.j_2): loadAd()
-// "loads" at once, posting the listener's d() (loaded) on the main looper; a() "shows" a loaded ad,
-// which shows nothing real and is closed at once, posting the listener's e() (closed).
+// Stand-in for the ad SDK's com.google.android.gms.ads.InterstitialAd: loadAd() "loads" at once,
+// posting the listener's onAdLoaded() on the main looper; show() "shows" a loaded ad, which shows
+// nothing real and is closed at once, posting the listener's onAdClosed().
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.c.b.a.a.b;
-import c.c.b.a.a.j_2;
-
-public final class InterstitialAd extends j_2 {
+public final class InterstitialAd {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private String adUnitId;
-	private b adListener;
+	private AdListener adListener;
 	private boolean loaded;
 
 	public InterstitialAd(Context context) {
@@ -27,11 +24,11 @@ public final class InterstitialAd extends j_2 {
 		this.adUnitId = adUnitId;
 	}
 
-	public b getAdListener() {
+	public AdListener getAdListener() {
 		return adListener;
 	}
 
-	public void setAdListener(b adListener) {
+	public void setAdListener(AdListener adListener) {
 		this.adListener = adListener;
 	}
 
@@ -39,20 +36,19 @@ public final class InterstitialAd extends j_2 {
 		handler.post(() -> {
 			loaded = true;
 			if (adListener != null) {
-				adListener.d();
+				adListener.onAdLoaded();
 			}
 		});
 	}
 
-	@Override
-	public void a() {
+	public void show() {
 		if (!loaded) {
 			return;
 		}
 		loaded = false;
 		handler.post(() -> {
 			if (adListener != null) {
-				adListener.e();
+				adListener.onAdClosed();
 			}
 		});
 	}

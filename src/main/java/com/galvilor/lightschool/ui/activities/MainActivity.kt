@@ -33,11 +33,11 @@ import app.ui.fragments.TimerFragment
 import app.ui.fragments.UtilitiesFragment
 import app.state.MainActivityState
 import app.util.MenuIds
-import c.c.b.a.f.a.nd2
 import com.galvilor.lightschool.LightSchool
 import com.galvilor.lightschool.R
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
+import com.google.android.gms.ads.MobileAds
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.snackbar.SnackbarContentLayout
@@ -333,7 +333,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         if (LightSchool.adsEnabled) {
             if (savedInstanceState == null) {
                 // Runs on a fresh start only, not on recreation.
-                nd2.b().a(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX", null)
+                MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX")
             }
             if (!currentState.isAdAlreadyTriedToShow) {
                 //Ad is not showing or was not showed

@@ -2,6 +2,7 @@
 // run once the future is done, it hands the value to onSuccess or the failure to onFailure.
 package c.c.b.a.f.a;
 
+import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 
 import java.util.concurrent.ExecutionException;
@@ -9,9 +10,9 @@ import java.util.concurrent.Future;
 
 public final class bh1<V> implements Runnable {
 	private final Future<V> future;
-	private final ah1<? super V> callback;
+	private final FutureCallback<? super V> callback;
 
-	public bh1(Future<V> future, ah1<? super V> callback) {
+	public bh1(Future<V> future, FutureCallback<? super V> callback) {
 		this.future = future;
 		this.callback = callback;
 	}

@@ -10,7 +10,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.List;
 
-public final class eh1<V> extends AbstractFuture<List<V>> implements kh1<List<V>> {
+public final class eh1<V> extends AbstractFuture<List<V>> {
 	public eh1(boolean allMustSucceed, ImmutableList<? extends ListenableFuture<? extends V>> futures, Object unused) {
 		setFuture(allMustSucceed ? Futures.<V>allAsList(futures) : Futures.<V>successfulAsList(futures));
 	}

@@ -4,7 +4,7 @@ package c.c.b.a.f.a;
 
 import com.google.common.util.concurrent.AbstractFuture;
 
-public final class fh1<V> extends AbstractFuture<V> implements kh1<V> {
+public final class fh1<V> extends AbstractFuture<V> {
 	public static final fh1<Object> f = new fh1<Object>(null);
 
 	public fh1(V value) {

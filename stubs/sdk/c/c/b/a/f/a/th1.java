@@ -8,7 +8,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.concurrent.ScheduledFuture;
 
-public final class th1<V> extends AbstractFuture<V> implements kh1<V> {
+public final class th1<V> extends AbstractFuture<V> {
 	final ListenableFuture<V> delegate;
 	public ScheduledFuture<?> m;
 

@@ -4,13 +4,14 @@
 package c.c.b.a.f.a;
 
 import com.google.common.util.concurrent.AbstractFuture;
+import com.google.common.util.concurrent.AsyncCallable;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.MoreExecutors;
 
-public final class xh1<V> extends AbstractFuture<V> implements kh1<V>, Runnable {
-	private final ng1<V> callable;
+public final class xh1<V> extends AbstractFuture<V> implements Runnable {
+	private final AsyncCallable<V> callable;
 
-	public xh1(ng1<V> callable) {
+	public xh1(AsyncCallable<V> callable) {
 		this.callable = callable;
 	}
 

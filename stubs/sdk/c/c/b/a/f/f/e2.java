@@ -7,10 +7,10 @@ import com.google.common.base.Suppliers;
 
 import java.io.Serializable;
 
-public final class e2<T> implements b2<T>, Serializable {
+public final class e2<T> implements Supplier<T>, Serializable {
 	private final Supplier<T> memo;
 
-	public e2(b2<T> delegate) {
+	public e2(Supplier<T> delegate) {
 		this.memo = Suppliers.memoize(delegate);
 	}
 

@@ -5,10 +5,10 @@ package c.c.b.a.f.f;
 import com.google.common.base.Supplier;
 import com.google.common.base.Suppliers;
 
-public final class g2<T> implements b2<T> {
+public final class g2<T> implements Supplier<T> {
 	private final Supplier<T> memo;
 
-	public g2(b2<T> delegate) {
+	public g2(Supplier<T> delegate) {
 		this.memo = Suppliers.memoize(delegate);
 	}
 

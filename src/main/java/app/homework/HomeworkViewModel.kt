@@ -155,7 +155,7 @@ class HomeworkViewModel private constructor(var api: HomeworkApi) {
     companion object {
 
         /**
-         * getInstance assigns this and HomeworkFragment2 clears it on a real exit.
+         * getInstance assigns this and OnlineHomeworkTabsFragment clears it on a real exit.
          * ResponseLogInterceptor reads it to post lastResponse.
          */
         var current: HomeworkViewModel? = null

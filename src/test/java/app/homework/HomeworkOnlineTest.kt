@@ -11,7 +11,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import app.homework.dialog.HomeworkDialog
 import app.ui.ViewIds
-import app.ui.fragments.HomeworkFragment2
+import app.ui.fragments.OnlineHomeworkTabsFragment
 import app.ui.homework.HomeworkOnlineFragment
 import com.galvilor.lightschool.LightSchool
 import com.galvilor.lightschool.R
@@ -199,15 +199,15 @@ class HomeworkOnlineTest {
     }
 
     /** Starts the app and picks Homework in the drawer. */
-    private fun openHomework(): Pair<MainActivity, HomeworkFragment2> {
+    private fun openHomework(): Pair<MainActivity, OnlineHomeworkTabsFragment> {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val nav = main.findViewById<NavigationView>(ViewIds.navigationView)
         main.onNavigationItemSelected(nav.menu.findItem(R.id.nav_homework))
         idle()
-        return main to main.supportFragmentManager.findFragmentById(R.id.containerLayout) as HomeworkFragment2
+        return main to main.supportFragmentManager.findFragmentById(R.id.containerLayout) as OnlineHomeworkTabsFragment
     }
 
-    private fun tab(screen: HomeworkFragment2, i: Int) = screen.mPagerAdapter.getItem(i) as HomeworkOnlineFragment
+    private fun tab(screen: OnlineHomeworkTabsFragment, i: Int) = screen.mPagerAdapter.getItem(i) as HomeworkOnlineFragment
 
     /** The texts the tab's list shows in the given view of each row. */
     private fun rows(tab: HomeworkOnlineFragment, id: Int) = tab.mRecyclerView.let { list ->

@@ -5,7 +5,7 @@ import app.ui2.AppUtils
 import app.extensions.trimmedText
 
 class SaveClickListener(
-    private val dialog: HomeworkDialog2
+    private val dialog: LocalHomeworkDialog
     ) : DialogInterface.OnClickListener {
     /**
      * Builds an Output from the picked date and both fields; throws if datePickerData was never
@@ -15,7 +15,7 @@ class SaveClickListener(
         val date = dialog.datePickerData!!
         val julianDay = AppUtils.toJulianDay(date.day, date.month + 1, date.year)
 
-        val output = HomeworkDialog2.Output(
+        val output = LocalHomeworkDialog.Output(
             julianDay,
             dialog.datePickerData!!.formattedDate,
             dialog.mInputSubject.trimmedText(),

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import app.extensions.textString
 
 class UpdateClickListener(
-    private val dialog: HomeworkDialog2
+    private val dialog: LocalHomeworkDialog
     ) : DialogInterface.OnClickListener {
     override fun onClick(dialogInterface: DialogInterface, which: Int) {
         val input = dialog.itemForEditing!!

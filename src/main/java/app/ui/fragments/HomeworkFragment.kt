@@ -9,7 +9,7 @@ import android.view.View
 import app.schedule.HomeworkDao
 import app.homework.model.HomeworkItem
 import app.homework.dialog.DatePickerFragment
-import app.homework.dialog.HomeworkDialog2
+import app.homework.dialog.LocalHomeworkDialog
 import app.ui.homework.LocalHomeworkFragment
 import app.state.HomeworkFragmentLocalState
 import app.ui2.AppUtils
@@ -24,7 +24,7 @@ class HomeworkFragment : HomeworkTabsFragment() {
 
     lateinit var mHomeworkDao: HomeworkDao
 
-    var datePickerDialog: HomeworkDialog2? = null
+    var datePickerDialog: LocalHomeworkDialog? = null
 
     lateinit var mCurrentState: HomeworkFragmentLocalState
 
@@ -202,7 +202,7 @@ class HomeworkFragment : HomeworkTabsFragment() {
     }
 
     private fun showHomeworkDialog(dateOutput: DatePickerFragment.DateOutput? = null, state: Bundle? = null) {
-        val callback: (HomeworkDialog2.Output) -> Unit = {
+        val callback: (LocalHomeworkDialog.Output) -> Unit = {
             if (it.subject.isEmpty() || it.text.isEmpty()) {
                 AppUtils.showStyledToast(context!!, R.string.fill_all_fields)
             } else {
@@ -250,7 +250,7 @@ class HomeworkFragment : HomeworkTabsFragment() {
                 fragment.mRecyclerView.smoothScrollToPosition(index)
             }
         }
-        datePickerDialog = HomeworkDialog2(activity!!).apply {
+        datePickerDialog = LocalHomeworkDialog(activity!!).apply {
             setOnDismissListener {
                 // Clearing the flag on dismiss stops a closed dialog's state from being saved.
                 mCurrentState.isHomeworkDialogShowed = false

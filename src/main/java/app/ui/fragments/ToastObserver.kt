@@ -3,7 +3,7 @@ package app.ui.fragments
 import androidx.lifecycle.Observer
 import app.ui2.AppUtils
 
-class ToastObserver<T>(val fragment: HomeworkFragment2) : Observer<T> {
+class ToastObserver<T>(val fragment: OnlineHomeworkTabsFragment) : Observer<T> {
     /**
      * -1 means no message. -1 is sent back after a toast is shown.
      */

@@ -2,8 +2,8 @@ package app.ui.homework
 
 import androidx.lifecycle.Observer
 import app.homework.model.HomeworkEntry
-import app.util.AscendingNoteComparator
-import app.util.DescendingNoteComparator
+import app.util.AscendingDateComparator
+import app.util.DescendingDateComparator
 import app.util.DoneFilter
 import app.util.NotDoneFilter
 
@@ -20,7 +20,7 @@ class HomeworkObserver(val type: Int, val fragment: HomeworkOnlineFragment) : Ob
             items.removeAll { item -> item.taskId == it.taskId }
             if (type != 0 && (if (active) NotDoneFilter(it) else DoneFilter(it))) {
                 items.add(it)
-                items.sortWith(if (active) AscendingNoteComparator() else DescendingNoteComparator())
+                items.sortWith(if (active) AscendingDateComparator() else DescendingDateComparator())
             }
             notifyDataSetChanged()
             if (items.size > 0)

@@ -13,7 +13,7 @@ import app.ui.adapter.SimpleHomeworkAdapter.SimpleHomeworkListener
 import app.extensions.hide
 import app.extensions.setupRecyclerView
 import app.extensions.show
-import app.ui.fragments.HomeworkFragment2
+import app.ui.fragments.OnlineHomeworkTabsFragment
 import com.galvilor.lightschool.LightSchool
 import com.galvilor.lightschool.R
 import kotlinx.coroutines.launch
@@ -73,7 +73,7 @@ class HomeworkOnlineFragment : BaseHomeworkFragment(), SimpleHomeworkListener {
     }
 
     override fun onEdit(item: HomeworkEntry, bundle: Bundle?) {
-        (parentFragment as HomeworkFragment2).showEditDialog(item)
+        (parentFragment as OnlineHomeworkTabsFragment).showEditDialog(item)
     }
 
     override fun onRemove(item: HomeworkEntry) {

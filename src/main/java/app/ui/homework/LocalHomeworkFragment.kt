@@ -8,7 +8,7 @@ import app.homework.model.HomeworkItem
 import app.homework.model.HomeworkList
 import app.ui.adapter.HomeworkAdapter
 import app.homework.dialog.DismissListener
-import app.homework.dialog.HomeworkDialog2
+import app.homework.dialog.LocalHomeworkDialog
 import app.ui.fragments.HomeworkFragment
 import app.state.ChildHomeworkFragmentState
 import app.ui2.AppUtils
@@ -30,7 +30,7 @@ class LocalHomeworkFragment : BaseHomeworkFragment(), HomeworkAdapter.HomeworkLi
     lateinit var mHomeworkLocalAdapter: HomeworkAdapter
     var fragmentType = 0
 
-    var editDialog: HomeworkDialog2? = null
+    var editDialog: LocalHomeworkDialog? = null
 
     // We must keep the state of the local homework
     lateinit var currentState: ChildHomeworkFragmentState
@@ -76,7 +76,7 @@ class LocalHomeworkFragment : BaseHomeworkFragment(), HomeworkAdapter.HomeworkLi
      * Either pendingState, when restoring, or homeworkItem must be non-null.
      */
     override fun onHomeworkEdit(homeworkItem: HomeworkItem?, pendingState: Bundle?) { context!!.let {
-        val dialog = HomeworkDialog2(it)
+        val dialog = LocalHomeworkDialog(it)
         dialog.onUpdate = { changedHomework ->
             if (changedHomework.subject.isNotEmpty() && changedHomework.text.isNotEmpty()) {
                 val homeworkDao = homeworkFragment.mHomeworkDao

@@ -2,8 +2,8 @@ package app.ui.homework
 
 import androidx.lifecycle.Observer
 import app.homework.model.HomeworkEntry
-import app.util.AscendingNoteComparator
-import app.util.DescendingNoteComparator
+import app.util.AscendingDateComparator
+import app.util.DescendingDateComparator
 import app.util.DoneFilter
 import app.util.NotDoneFilter
 
@@ -17,9 +17,9 @@ class OnlineHomeworkObserver<T>(val fragment: HomeworkOnlineFragment) : Observer
     override fun onChanged(value: T) { (value as ArrayList<HomeworkEntry>?)?.let {
         val sortedList = when (fragment.homeworkFragmentType) {
             0 ->
-                it.asSequence().filter(NotDoneFilter).sortedWith(AscendingNoteComparator()).toMutableList()
+                it.asSequence().filter(NotDoneFilter).sortedWith(AscendingDateComparator()).toMutableList()
             else ->
-                it.asSequence().filter(DoneFilter).sortedWith(DescendingNoteComparator()).toMutableList()
+                it.asSequence().filter(DoneFilter).sortedWith(DescendingDateComparator()).toMutableList()
         }
         fragment.mHomeworkOnlineAdapter.run {
             items.clear()

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import app.homework.SchoolDbHelper
 import app.homework.dialog.DatePickerFragment
-import app.homework.dialog.HomeworkDialog2
+import app.homework.dialog.LocalHomeworkDialog
 import app.homework.model.HomeworkItem
 import app.homework.model.HomeworkList
 import app.ui.ViewIds
@@ -97,7 +97,7 @@ class LocalHomeworkTest {
 	}
 
 	private fun fill(subject: String, text: String) {
-		val dialog = ShadowDialog.getLatestDialog() as HomeworkDialog2
+		val dialog = ShadowDialog.getLatestDialog() as LocalHomeworkDialog
 		dialog.mInputSubject.setText(subject)
 		dialog.mInputText.setText(text)
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -120,7 +120,7 @@ class LocalHomeworkTest {
 		val now = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -1) }
 		pick(a, now[Calendar.YEAR], now[Calendar.MONTH], now[Calendar.DAY_OF_MONTH])
 		assertEquals(a.getString(R.string.adding_homework_to_the_past), ShadowToast.getTextOfLatestToast())
-		assertFalse(ShadowDialog.getLatestDialog() is HomeworkDialog2)
+		assertFalse(ShadowDialog.getLatestDialog() is LocalHomeworkDialog)
 
 		val next = now[Calendar.YEAR] + 1
 		pick(a, next, Calendar.APRIL, 1)

@@ -22,10 +22,10 @@ import app.ui.ViewIds
 import app.ui2.AppUtils
 import app.ui3.SnackbarListener
 import app.ui.activity.AdDismissCallback
-import app.ui.activity.DrawerOpener
+import app.ui.activity.DrawerCloser
 import app.ui.activity.SnackbarDismissCallback
 import app.ui.fragments.HomeworkFragment
-import app.ui.fragments.HomeworkFragment2
+import app.ui.fragments.OnlineHomeworkTabsFragment
 import app.ui.fragments.LessonsFragment
 import app.ui.fragments.NotesFragment
 import app.ui.fragments.TheoryFragment
@@ -64,7 +64,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 if (LightSchool.getPreferences().getInt("ApiMode", 0) == 0) {
                     HomeworkFragment()
                 } else {
-                    HomeworkFragment2()
+                    OnlineHomeworkTabsFragment()
                 }
             R.id.nav_lessons -> LessonsFragment()
             R.id.nav_time -> TimerFragment()
@@ -359,7 +359,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             currentDialog!!.dismiss()
             currentDialog = null
         }
-        // Drops a pending DrawerOpener so it cannot run while paused.
+        // Drops a pending DrawerCloser so it cannot run while paused.
         mHandler.removeCallbacksAndMessages(null)
     }
 
@@ -444,7 +444,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             updateTitle()
             // Posted 20 ms later, after the fragment has been replaced; onPause removes it if
             // still pending.
-            mHandler.postDelayed(DrawerOpener(this), 20)
+            mHandler.postDelayed(DrawerCloser(this), 20)
         }
         return true
     }

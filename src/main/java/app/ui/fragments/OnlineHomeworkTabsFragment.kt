@@ -18,7 +18,7 @@ import com.galvilor.lightschool.LightSchool
 import com.galvilor.lightschool.R
 import com.galvilor.lightschool.ui.activities.QrViewerActivity
 
-class HomeworkFragment2 : HomeworkTabsFragment() {
+class OnlineHomeworkTabsFragment : HomeworkTabsFragment() {
     lateinit var interactor: HomeworkViewModel
     var currentDialog: HomeworkDialog? = null
     lateinit var currentState: HomeworkFragmentOnlineState
@@ -102,8 +102,8 @@ class HomeworkFragment2 : HomeworkTabsFragment() {
         val needLoad = HomeworkViewModel.current == null
         interactor = HomeworkViewModel.getInstance()
         interactor.apply {
-            errorMessage.observe(viewLifecycleOwner, ToastObserver(this@HomeworkFragment2))
-            lastResponse.observe(viewLifecycleOwner, TextViewerObserver(this@HomeworkFragment2))
+            errorMessage.observe(viewLifecycleOwner, ToastObserver(this@OnlineHomeworkTabsFragment))
+            lastResponse.observe(viewLifecycleOwner, TextViewerObserver(this@OnlineHomeworkTabsFragment))
         }
         if (needLoad) {
             interactor.loadHomework()
@@ -203,7 +203,7 @@ class HomeworkFragment2 : HomeworkTabsFragment() {
         currentDialog = HomeworkDialog(context!!).apply {
             onEdit = {
                 if (it.subject.isEmpty() || it.hometask.isEmpty()) {
-                    AppUtils.showStyledToast(this@HomeworkFragment2.context!!, R.string.fill_all_fields)
+                    AppUtils.showStyledToast(this@OnlineHomeworkTabsFragment.context!!, R.string.fill_all_fields)
                 } else {
                     interactor.saveHomework(it)
                 }

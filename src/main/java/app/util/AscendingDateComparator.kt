@@ -2,7 +2,7 @@ package app.util
 
 import app.homework.model.HomeworkEntry
 
-class AscendingNoteComparator<T> : Comparator<T> {
+class AscendingDateComparator<T> : Comparator<T> {
     /**
      * Casts to HomeworkEntry, so other types throw; null dates sort first.
      */

@@ -2,7 +2,7 @@ package app.util
 
 import app.homework.model.HomeworkEntry
 
-class DescendingNoteComparator<T> : Comparator<T> {
+class DescendingDateComparator<T> : Comparator<T> {
     /**
      * Arguments are swapped for newest first; null dates sort last.
      */

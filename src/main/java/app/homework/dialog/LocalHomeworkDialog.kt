@@ -22,7 +22,7 @@ import app.extensions.textString
  * Dialog for adding a homework entry or, when itemForEditing is set, editing one. Callers set
  * pendingState, itemForEditing and datePickerData before onCreate runs.
  */
-class HomeworkDialog2(
+class LocalHomeworkDialog(
     context: Context
 ) : AlertDialog(context, getDialogTheme()) {
     var pendingState: Bundle? = null
@@ -98,7 +98,7 @@ class HomeworkDialog2(
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         // Lets the Bundle unparcel the app's own Parcelable classes
-        savedInstanceState.classLoader = HomeworkDialog2::class.java.classLoader
+        savedInstanceState.classLoader = LocalHomeworkDialog::class.java.classLoader
 
         mInputSubject.setText(savedInstanceState.getString("text:mInputSubject"))
         mInputText.setText(savedInstanceState.getString("text:mInputText"))

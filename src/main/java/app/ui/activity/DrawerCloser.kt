@@ -5,7 +5,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import app.ui.ViewIds
 import com.galvilor.lightschool.ui.activities.MainActivity
 
-class DrawerOpener
+class DrawerCloser
 (private val activity: MainActivity)
 : Runnable {
 

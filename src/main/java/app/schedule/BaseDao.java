@@ -28,7 +28,7 @@ public abstract class BaseDao {
     }
 
     public ArrayList<Bell> getBells() {
-        final ArrayList<Bell> lessons = new ArrayList<>();
+        final ArrayList<Bell> bells = new ArrayList<>();
         // No ordering is requested, so rows come back in whatever order SQLite returns.
         final Cursor cursor = database.query("bells", null, null, null, null, null, null);
         while (cursor.moveToNext()) {
@@ -36,10 +36,10 @@ public abstract class BaseDao {
             long start = cursor.getLong(cursor.getColumnIndex("start"));
             long end = cursor.getLong(cursor.getColumnIndex("end"));
             Bell bell = new Bell(id, start, end);
-            lessons.add(bell);
+            bells.add(bell);
         }
         cursor.close();
-        return lessons;
+        return bells;
     }
 
     public ArrayList<Lesson> getLessons(int day) {

@@ -52,18 +52,18 @@ public class LessonsDao extends BaseDao {
         }
         // Builds repeats copies of one row in a single INSERT. For example, repeats = 3 gives "(?,
         // ?), (?, ?), (?, ?)", so repeats must be at least 1.
-        String sql_str = "INSERT INTO " + weekDay + "(" + columns + ") VALUES " + placeHolders.toString() + ";";
+        String sql = "INSERT INTO " + weekDay + "(" + columns + ") VALUES " + placeHolders.toString() + ";";
         database.beginTransaction();
         try {
-            SQLiteStatement stmt = database.compileStatement(sql_str);
+            SQLiteStatement stmt = database.compileStatement(sql);
             stmt.clearBindings();
-            int i2 = 0;
+            int offset = 0;
             for (int j = 0; j < repeats; j++) {
                 // Row j binds the lesson at 2j+1 and the teacher at 2j+2, matching the placeholder
                 // order.
-                stmt.bindString(i2 + 1, lesson + "><" + cabinet);
-                stmt.bindString(i2 + 2, teacher);
-                i2 += 2;
+                stmt.bindString(offset + 1, lesson + "><" + cabinet);
+                stmt.bindString(offset + 2, teacher);
+                offset += 2;
             }
             stmt.execute();
             database.setTransactionSuccessful();

@@ -14,9 +14,9 @@ import com.galvilor.lightschool.ui.activities.NoteAddActivity
  */
 data class NoteAddActivityState(var currentNote: Note? = null) : Parcelable {
     fun saveNote(activity: NoteAddActivity) {
-        // When isNoteValid() returns false, the fields are saved: a new note is created if the
+        // When isNoteBlank() returns false, the fields are saved: a new note is created if the
         // activity has none, otherwise the existing one is updated in place.
-        if (!activity.isNoteValid()) {
+        if (!activity.isNoteBlank()) {
             currentNote = if (activity.currentNote == null) {
                 activity.createNote(activity.findViewById<EditText>(ViewIds.noteTitle).trimmedText(),
                         activity.findViewById<EditText>(ViewIds.noteText).trimmedText())
@@ -29,7 +29,7 @@ data class NoteAddActivityState(var currentNote: Note? = null) : Parcelable {
             // of creating another.
             activity.currentNote = currentNote
         } else {
-            if (activity.isNoteValid()) {
+            if (activity.isNoteBlank()) {
                 // Deletes only if a note already exists, then clears the state.
                 activity.currentNote?.let {
                     activity.deleteNote(it)
@@ -39,8 +39,8 @@ data class NoteAddActivityState(var currentNote: Note? = null) : Parcelable {
         }
     }
 
-    override fun writeToParcel(p0: Parcel, p1: Int) {
-        p0.writeParcelable(currentNote, p1)
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeParcelable(currentNote, flags)
     }
 
     override fun describeContents(): Int = 0

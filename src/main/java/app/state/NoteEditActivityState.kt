@@ -17,7 +17,7 @@ data class NoteEditActivityState(val title : String,
                                  val originalNoteId : Int,
                                  var isNoteDeleteDialogShowed : Boolean) : Parcelable {
     fun saveNote(activity : NoteEditActivity) {
-        if (!activity.isNoteValid()) {
+        if (!activity.isNoteBlank()) {
             // The same two branches as on the add screen, with update checked first: an existing
             // note takes its title and text from the two fields.
             currentNote = if (activity.currentNote != null) {
@@ -31,7 +31,7 @@ data class NoteEditActivityState(val title : String,
             // Mirrors the result back so later saves reach the same note.
             activity.currentNote = currentNote
         } else {
-            if (activity.isNoteValid()) {
+            if (activity.isNoteBlank()) {
                 activity.currentNote?.let {
                     activity.deleteNote(it)
                     currentNote = null
@@ -44,11 +44,11 @@ data class NoteEditActivityState(val title : String,
      * Field order here must match createFromParcel exactly; the Boolean is written as an int, 1
      * for true and 0 for false.
      */
-    override fun writeToParcel(p0: Parcel, p1: Int) {
-        p0.writeString(title)
-        p0.writeParcelable(currentNote, p1)
-        p0.writeInt(originalNoteId)
-        p0.writeInt(if (isNoteDeleteDialogShowed) 1 else 0)
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(title)
+        parcel.writeParcelable(currentNote, flags)
+        parcel.writeInt(originalNoteId)
+        parcel.writeInt(if (isNoteDeleteDialogShowed) 1 else 0)
     }
 
     override fun describeContents(): Int = 0

@@ -40,8 +40,8 @@ class FabManager private constructor() {
     }
 
     fun reloadDay(fragment: LessonsDayFragment) {
-        val homeworkList = fragment.mainView.getLessons(fragment.dayIndex)
-        fragment.lessonsAdapter.setLessons(homeworkList)
+        val lessons = fragment.mainView.getLessons(fragment.dayIndex)
+        fragment.lessonsAdapter.setLessons(lessons)
         // Removes only one occurrence, so an id added twice by repeated syncs stays pending once
         // more.
         selectedDays.remove(fragment.dayIndex)

@@ -2,9 +2,9 @@ package app.util
 
 import app.homework.model.HomeworkEntry
 
-class AscendingDateComparator<T> : Comparator<T> {
+class AscendingDateComparator : Comparator<HomeworkEntry> {
     /**
-     * Casts to HomeworkEntry, so other types throw; null dates sort first.
+     * Oldest first.
      */
-    override fun compare(p0: T, p1: T): Int = compareValues((p0 as HomeworkEntry).date, (p1 as HomeworkEntry).date)
+    override fun compare(first: HomeworkEntry, second: HomeworkEntry): Int = compareValues(first.date, second.date)
 }

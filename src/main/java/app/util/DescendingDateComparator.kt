@@ -2,9 +2,9 @@ package app.util
 
 import app.homework.model.HomeworkEntry
 
-class DescendingDateComparator<T> : Comparator<T> {
+class DescendingDateComparator : Comparator<HomeworkEntry> {
     /**
-     * Arguments are swapped for newest first; null dates sort last.
+     * Arguments are swapped for newest first.
      */
-    override fun compare(p0: T, p1: T): Int = compareValues((p1 as HomeworkEntry).date, (p0 as HomeworkEntry).date)
+    override fun compare(first: HomeworkEntry, second: HomeworkEntry): Int = compareValues(second.date, first.date)
 }

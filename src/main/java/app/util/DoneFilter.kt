@@ -6,5 +6,5 @@ object DoneFilter : (HomeworkEntry) -> Boolean {
     /**
      * An entry counts as done exactly when isPast is true.
      */
-    override fun invoke(p1: HomeworkEntry): Boolean = p1.isPast()
+    override fun invoke(entry: HomeworkEntry): Boolean = entry.isPast()
 }

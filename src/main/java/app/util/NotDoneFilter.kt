@@ -6,5 +6,5 @@ object NotDoneFilter : (HomeworkEntry) -> Boolean {
     /**
      * Keeps entries whose isPast is false, the complement of DoneFilter.
      */
-    override fun invoke(p1: HomeworkEntry): Boolean = !p1.isPast()
+    override fun invoke(entry: HomeworkEntry): Boolean = !entry.isPast()
 }

@@ -24,13 +24,13 @@ public class LessonsWidgetFactory implements RemoteViewsService.RemoteViewsFacto
 
 	public Context context = null;
 	public LessonsDao lessonDatabase;
-	public BellStatusChecker settings;
+	public BellStatusChecker bellStatusChecker;
 
 	public LessonsWidgetFactory(Context applicationContext)
 	{
 		context = applicationContext;
 		lessonDatabase = new LessonsDao(context);
-		settings = new BellStatusChecker(context);
+		bellStatusChecker = new BellStatusChecker(context);
 	}
 
 	@Override
@@ -56,10 +56,10 @@ public class LessonsWidgetFactory implements RemoteViewsService.RemoteViewsFacto
 			row.setTextViewText(R.id.lessonText, (position + 1) + ". " + item.name);
 			row.setTextViewText(R.id.cabinetText, item.cabinet);
 
-			Intent i = new Intent();
+			Intent fillInIntent = new Intent();
 			// The row index reaches the widget's click template as "item_position".
-			i.putExtra("item_position", position);
-			row.setOnClickFillInIntent(R.id.widget_item, i);
+			fillInIntent.putExtra("item_position", position);
+			row.setOnClickFillInIntent(R.id.widget_item, fillInIntent);
 
 		}
 		catch(IndexOutOfBoundsException e)
@@ -102,23 +102,23 @@ public class LessonsWidgetFactory implements RemoteViewsService.RemoteViewsFacto
 	@Override
 	public void onDataSetChanged()
 	{
-		int lessonPeriod = UiHelpers.todayIndex();
-		int lessonNumber = UiHelpers.nextDayIndex();
+		int today = UiHelpers.todayIndex();
+		int nextDay = UiHelpers.nextDayIndex();
 
-		SharedPreferences sp = context.getSharedPreferences("LiteSchoolPrefs", Context.MODE_PRIVATE);
-		ArrayList<Integer> overrideDays = UiHelpers.studyDays(sp);
+		SharedPreferences preferences = context.getSharedPreferences("LiteSchoolPrefs", Context.MODE_PRIVATE);
+		ArrayList<Integer> studyDays = UiHelpers.studyDays(preferences);
 
 		lessonDatabase.open();
 
-		// The list keyed by lessonNumber is loaded only when it is an override day and the bell
-		// status reports finished; otherwise lessonPeriod is used.
-		if(overrideDays.contains(lessonNumber) && settings.getStatus().isFinished())
+		// The next day's lessons are loaded only when it is a study day and the bell status
+		// reports finished; otherwise today's are.
+		if(studyDays.contains(nextDay) && bellStatusChecker.getStatus().isFinished())
 		{
-			lessons = lessonDatabase.getLessons(lessonNumber);
+			lessons = lessonDatabase.getLessons(nextDay);
 		}
 		else 
 		{
-			lessons = lessonDatabase.getLessons(lessonPeriod);
+			lessons = lessonDatabase.getLessons(today);
 		}
 		lessonDatabase.database.close();
 	}
@@ -130,8 +130,8 @@ public class LessonsWidgetFactory implements RemoteViewsService.RemoteViewsFacto
 	}
 
 	@Override
-	public long getItemId(int p1)
+	public long getItemId(int position)
 	{
-		return p1;
+		return position;
 	}
 }

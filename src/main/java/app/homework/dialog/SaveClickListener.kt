@@ -11,7 +11,7 @@ class SaveClickListener(
      * Builds an Output from the picked date and both fields; throws if datePickerData was never
      * set.
      */
-    override fun onClick(di: DialogInterface, which: Int) {
+    override fun onClick(dialogInterface: DialogInterface, which: Int) {
         val date = dialog.datePickerData!!
         val julianDay = AppUtils.toJulianDay(date.day, date.month + 1, date.year)
 

@@ -67,7 +67,7 @@ abstract class NoteEditorActivity : BaseActivity() {
      * True only when both the title and the text are blank; the text is checked only after the
      * title passes.
      */
-    fun isNoteValid(): Boolean {
+    fun isNoteBlank(): Boolean {
         val title = findViewById<EditText>(ViewIds.noteTitle)
         if (title.text.isBlank()) {
             val text = findViewById<EditText>(ViewIds.noteText)

@@ -53,7 +53,7 @@ class LessonsDayFragment : Fragment(), LessonAdapter.LessonListener, SnackbarLis
     val mainView: LessonsMainView
         get() = parentFragment as LessonsMainView
 
-    private lateinit var contractManager: FabManager
+    private lateinit var fabManager: FabManager
 
     override fun onDestroy() {
         super.onDestroy()
@@ -90,9 +90,9 @@ class LessonsDayFragment : Fragment(), LessonAdapter.LessonListener, SnackbarLis
     override fun onStart() {
         super.onStart()
         // Registered only while started; onStop removes this entry again.
-        contractManager.fragments.add(WeakReference(this))
-        if (contractManager.selectedDays.contains(dayIndex))
-            contractManager.reloadDay(this)
+        fabManager.fragments.add(WeakReference(this))
+        if (fabManager.selectedDays.contains(dayIndex))
+            fabManager.reloadDay(this)
         Log.d("TAG", "$this started")
     }
 
@@ -101,7 +101,7 @@ class LessonsDayFragment : Fragment(), LessonAdapter.LessonListener, SnackbarLis
         Log.d("TAG", "$this stoped")
         // Uses an explicit iterator because removing inside a for-each would throw
         // ConcurrentModificationException.
-        val iterator = contractManager.fragments.iterator()
+        val iterator = fabManager.fragments.iterator()
         while (iterator.hasNext()) {
             val next = iterator.next()
             if (this == next.get())
@@ -141,7 +141,7 @@ class LessonsDayFragment : Fragment(), LessonAdapter.LessonListener, SnackbarLis
         )
 
         // Assigned here because onStart, which runs after onViewCreated, uses it.
-        contractManager = FabManager.getInstance()
+        fabManager = FabManager.getInstance()
 
         // dayState must be set before onResume and onPause read it. Only one dialog is reopened,
         // and the editor wins.

@@ -42,7 +42,7 @@ class LessonsFragment : Fragment(), LessonsMainView, SnackbarListener {
     private lateinit var allLessons: LessonSchedule
     private lateinit var dao: LessonsDao
     private var lessonsToCopy: ArrayList<Lesson>? = null
-    private lateinit var contractManager: FabManager
+    private lateinit var fabManager: FabManager
     private var isActive = false
     /**
      * Stays -1 until loadDay reports a day.
@@ -53,15 +53,15 @@ class LessonsFragment : Fragment(), LessonsMainView, SnackbarListener {
     }
 
     private fun pickImportFile() {
-        val i = Intent(Intent.ACTION_GET_CONTENT)
-        i.type = "text/plain"
+        val intent = Intent(Intent.ACTION_GET_CONTENT)
+        intent.type = "text/plain"
         // Checking resolveActivity avoids an ActivityNotFoundException when no app handles
         // text/plain content.
         with(context!!) {
             // Request code 1 is matched in onActivityResult.
-            if (i.resolveActivity(packageManager) != null)
+            if (intent.resolveActivity(packageManager) != null)
                 startActivityForResult(
-                    Intent.createChooser(i, getString(R.string.import_from_file))
+                    Intent.createChooser(intent, getString(R.string.import_from_file))
                     , 1)
             else
                 AppUtils.showStyledToast(this, R.string.no_file_manager)
@@ -88,12 +88,12 @@ class LessonsFragment : Fragment(), LessonsMainView, SnackbarListener {
 
     override fun onUndoDismissed() {
         isActive = false
-        contractManager.hideFabs()
+        fabManager.hideFabs()
     }
 
     override fun onUndoShown() {
         isActive = true
-        contractManager.showFabs()
+        fabManager.showFabs()
     }
 
     override fun removeLesson(day: Int, lesson: Lesson) {
@@ -112,14 +112,14 @@ class LessonsFragment : Fragment(), LessonsMainView, SnackbarListener {
 
         val sectionPagerAdapter = SectionPagerAdapter(childFragmentManager).also { daysTabsAdapter = it }
 
-        val li = studyDays(LightSchool.getPreferences())
+        val days = studyDays(LightSchool.getPreferences())
 
         val context = context!!.applicationContext
 
         dao = LessonsDao(context)
         // A restored schedule takes precedence; the database is read only when no saved state
         // exists.
-        allLessons = savedInstanceState?.getParcelable<LessonSchedule>(ALL_LESSONS_MAP) ?: dao.loadLessons(li)
+        allLessons = savedInstanceState?.getParcelable<LessonSchedule>(ALL_LESSONS_MAP) ?: dao.loadLessons(days)
 
         // Without saved state the current static value is kept rather than reset.
         nonStudyDayToastShown = savedInstanceState?.getBoolean(TOAST_STATUS) ?: nonStudyDayToastShown
@@ -128,23 +128,23 @@ class LessonsFragment : Fragment(), LessonsMainView, SnackbarListener {
 
         val daysNames = resources.getStringArray(R.array.days_of_week)
 
-        val yesterdayDay = todayIndex()
-        val todayDay = nextDayIndex()
+        val today = todayIndex()
+        val nextDay = nextDayIndex()
 
         if (AppUtils.isCisLocalization(this.context!!)) {
             // In this localization the names array is indexed by day minus one, and day 0 is held
             // back so it becomes the last tab.
-            for (i in li) when (i) {
+            for (i in days) when (i) {
                 0 -> continue
                 else -> sectionPagerAdapter.addSection(i, daysNames[i - 1])
             }
             // day 0 goes to the last tab
-            if (li.contains(0))
+            if (days.contains(0))
                 sectionPagerAdapter.addSection(0, daysNames[6])
         } else
-            for (item in li)
+            for (item in days)
                 // Here day ids index the names array directly, and tab order follows the order of
-                // li.
+                // days.
                 sectionPagerAdapter.addSection(item, daysNames[item])
 
         viewPager.adapter = sectionPagerAdapter
@@ -154,13 +154,13 @@ class LessonsFragment : Fragment(), LessonsMainView, SnackbarListener {
         if (tabLayout.tabCount <= 3)
             tabLayout.tabMode = TabLayout.MODE_FIXED
 
-        // As in the widget, the next study day's tab (todayDay) opens once today's lessons are
-        // finished; otherwise today's tab (yesterdayDay) opens, and the toast is the last resort.
+        // As in the widget, the next study day's tab (nextDay) opens once today's lessons are
+        // finished; otherwise today's tab (today) opens, and the toast is the last resort.
         when {
-            li.contains(todayDay) && BellStatusChecker(this.context!!.applicationContext).getStatus().isFinished ->
-                viewPager.currentItem = sectionPagerAdapter.ids.indexOf(todayDay)
-            li.contains(yesterdayDay) ->
-                viewPager.currentItem = sectionPagerAdapter.ids.indexOf(yesterdayDay)
+            days.contains(nextDay) && BellStatusChecker(this.context!!.applicationContext).getStatus().isFinished ->
+                viewPager.currentItem = sectionPagerAdapter.ids.indexOf(nextDay)
+            days.contains(today) ->
+                viewPager.currentItem = sectionPagerAdapter.ids.indexOf(today)
             // The toast flag lives in the companion object, so the toast appears at most once
             // while the process lives.
             nonStudyDayToastShown -> Unit
@@ -170,22 +170,22 @@ class LessonsFragment : Fragment(), LessonsMainView, SnackbarListener {
             }
         }
 
-        contractManager = FabManager.getInstance()
+        fabManager = FabManager.getInstance()
 
         viewPager.addOnPageChangeListener(
             object : ViewPager.OnPageChangeListener {
-                override fun onPageScrolled(i: Int, v: Float, i1: Int) {}
+                override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
-                override fun onPageSelected(i: Int) {
+                override fun onPageSelected(position: Int) {
                     // FAB visibility is re-applied on every page change so it follows whether the
                     // undo snackbar is showing.
                     if (isActive)
-                        contractManager.showFabs()
+                        fabManager.showFabs()
                     else
-                        contractManager.hideFabs()
+                        fabManager.hideFabs()
                 }
 
-                override fun onPageScrollStateChanged(i: Int) {}
+                override fun onPageScrollStateChanged(state: Int) {}
             }
         )
     }
@@ -230,11 +230,11 @@ class LessonsFragment : Fragment(), LessonsMainView, SnackbarListener {
                 lessonsFromAdapter.clear()
                 lessonsFromAdapter.addAll(cachedDay)
                 AppUtils.updateWidgets(context)
-                contractManager.selectedDays.add(selectedDay)
+                fabManager.selectedDays.add(selectedDay)
                 // Fragments whose references were cleared are skipped.
-                for (f in contractManager.fragments) {
+                for (f in fabManager.fragments) {
                     val sub = f.get() ?: continue
-                    contractManager.reloadDay(sub)
+                    fabManager.reloadDay(sub)
                 }
             }
             R.id.item_clear_day -> {
@@ -244,8 +244,8 @@ class LessonsFragment : Fragment(), LessonsMainView, SnackbarListener {
                 dao.database.close()
                 allLessons.lessonsByDay[selectedDay]?.clear()
                 AppUtils.updateWidgets(context)
-                contractManager.selectedDays.add(selectedDay)
-                for (f in contractManager.fragments) {
+                fabManager.selectedDays.add(selectedDay)
+                for (f in fabManager.fragments) {
                     val sub = f.get() ?: continue
                     if (sub.dayIndex == selectedDay) {
                         val adapter = sub.lessonsAdapter
@@ -254,7 +254,7 @@ class LessonsFragment : Fragment(), LessonsMainView, SnackbarListener {
                         adapter.notifyDataSetChanged()
                         // The day is unmarked again once a matching page has been cleared
                         // directly.
-                        contractManager.selectedDays.remove(sub.dayIndex)
+                        fabManager.selectedDays.remove(sub.dayIndex)
                     }
 
                 }
@@ -264,7 +264,7 @@ class LessonsFragment : Fragment(), LessonsMainView, SnackbarListener {
                     entry.value.clear()
                 }
                 dao.clearAll()
-                contractManager.syncDays(this)
+                fabManager.syncDays(this)
                 AppUtils.updateWidgets(context)
             }
             R.id.item_import ->
@@ -294,7 +294,7 @@ class LessonsFragment : Fragment(), LessonsMainView, SnackbarListener {
                 dao.importLessons(inputStream)
                 // The whole schedule is reloaded because an import can change any day.
                 allLessons = dao.loadLessons(studyDays(LightSchool.getPreferences()))
-                contractManager.syncDays(this)
+                fabManager.syncDays(this)
                 AppUtils.updateWidgets(context)
             } catch (ex: IOException) {
                 ex.printStackTrace()
@@ -313,8 +313,8 @@ class LessonsFragment : Fragment(), LessonsMainView, SnackbarListener {
                 AppUtils.showStyledToast(context!!, R.string.need_files_permission)
     }
 
-    override fun addLesson(day: Int, name: String, teacher: String, room: String, lessonPair: Int) {
-        dao.insertLessons(day, name, teacher, room, lessonPair)
+    override fun addLesson(day: Int, lessonName: String, teacher: String, cabinet: String, weeks: Int) {
+        dao.insertLessons(day, lessonName, teacher, cabinet, weeks)
         AppUtils.updateWidgets(context)
         rememberTeacher(teacher)
     }

@@ -34,16 +34,15 @@ class TheoryFragment : Fragment(), SubjectListener {
         val view = inflater.inflate(R.layout.recycler_view, container, false)
 
         // initializing views
-        recyclerView = view.findViewById(ViewIds.recyclerView) as RecyclerView
+        recyclerView = view.findViewById(ViewIds.recyclerView)
 
         // on-click menu
         setHasOptionsMenu(true)
 
         // setting recyclerView
-        val dataRecyclerView = context!!.resources.getStringArray(R.array.theory_array)
-        val listener: SubjectListener = this
+        val subjects = context!!.resources.getStringArray(R.array.theory_array)
         recyclerView.setHasFixedSize(true)
-        recyclerView.setupRecyclerView(adapter = SubjectsAdapter(listener, dataRecyclerView))
+        recyclerView.setupRecyclerView(adapter = SubjectsAdapter(this, subjects))
 
         // return
         return view
@@ -57,11 +56,6 @@ class TheoryFragment : Fragment(), SubjectListener {
 
         // checking lifecycle
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
-
-
-            // define animation
-            val right_in = R.anim.right_in
-            val left_out = R.anim.left_out
 
             // custom tabs build
             if (index == 1) {
@@ -89,7 +83,7 @@ class TheoryFragment : Fragment(), SubjectListener {
 
             startActivity(intent)
             // This must follow startActivity so that the transition applies to that launch.
-            activity?.overridePendingTransition(right_in, left_out)
+            activity?.overridePendingTransition(R.anim.right_in, R.anim.left_out)
         }
     }
 }

@@ -57,7 +57,7 @@ class UtilitiesFragment : Fragment(), UtilityAdapter.UtilityActionsListener {
     override fun onCreateShortcut(fragmentType: Int) {
         context?.run {
             if (ShortcutManagerCompat.isRequestPinShortcutSupported(this)) {
-                val countersLabel = when (fragmentType) {
+                val label = when (fragmentType) {
                     0 -> this@UtilitiesFragment.getString(R.string.trigonometry)
                     1 -> this@UtilitiesFragment.getString(R.string.quadratic_equation)
                     2 -> this@UtilitiesFragment.getString(R.string.number_systems_conversion)
@@ -81,7 +81,7 @@ class UtilitiesFragment : Fragment(), UtilityAdapter.UtilityActionsListener {
                 val shortcutId = fragmentType.toString()
 
                 // Pinned shortcut
-                requestPinShortcut(this, shortcutId, countersLabel.toString(), icon, arrayOf(intent))
+                requestPinShortcut(this, shortcutId, label, icon, arrayOf(intent))
                 // Shown once the request is sent, not after the launcher confirms the pin.
                 AppUtils.showInfoToast(this, R.string.shortcut_created)
             } else AppUtils.showStyledToast(this, R.string.shortcut_creating_not_supported)
@@ -130,7 +130,7 @@ class UtilitiesFragment : Fragment(), UtilityAdapter.UtilityActionsListener {
             val shortcutIntent = Intent("com.android.launcher.action.INSTALL_SHORTCUT")
             shortcutIntent
                 .putExtra(Intent.EXTRA_SHORTCUT_INTENT, intents[intents.size - 1])
-                .putExtra(Intent.EXTRA_SHORTCUT_NAME, shortcutLabel.toString())
+                .putExtra(Intent.EXTRA_SHORTCUT_NAME, shortcutLabel)
             icon?.run {
                 // A resource icon is looked up again by its full name, as its id may have changed
                 if (mType == IconCompat.TYPE_RESOURCE) {
@@ -179,18 +179,17 @@ class UtilitiesFragment : Fragment(), UtilityAdapter.UtilityActionsListener {
                         try {
                             // A context for the resource's own package makes the
                             // ShortcutIconResource record that package with the id.
-                            val countPackageContext = context.createPackageContext(resPackage, 0)
+                            val packageContext = context.createPackageContext(resPackage, 0)
                             shortcutIntent.putExtra(
                                 Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
-                                Intent.ShortcutIconResource.fromContext(countPackageContext, mInt1)
+                                Intent.ShortcutIconResource.fromContext(packageContext, mInt1)
                             )
                         } catch (e: PackageManager.NameNotFoundException) {
                             throw IllegalArgumentException("Can't find package " + resPackage, e)
                         }
                     }
                     IconCompat.TYPE_ADAPTIVE_BITMAP -> {
-                        val bitmapScaled = bitmap
-                        shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, bitmapScaled)
+                        shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, bitmap)
                     }
                     else -> throw IllegalArgumentException("Icon type not supported for intent shortcuts")
                 }
@@ -199,20 +198,20 @@ class UtilitiesFragment : Fragment(), UtilityAdapter.UtilityActionsListener {
         }
     }
 
-    override fun onUtilityClick(pos: Int) {
+    override fun onUtilityClick(position: Int) {
         // Clicks that arrive after the fragment has left RESUMED are dropped, for example a second
         // tap after the first startActivity.
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
-            val i = Intent(context, UtilityActivity::class.java)
+            val intent = Intent(context, UtilityActivity::class.java)
             // List positions map one-to-one to the fragment types used by onCreateShortcut; a
             // fourth item would throw.
-            i.putExtra("fragment_type", when (pos) {
+            intent.putExtra("fragment_type", when (position) {
                 0 -> 0
                 1 -> 1
                 2 -> 2
-                else -> throw IllegalArgumentException("Incorrect pos: $pos")
+                else -> throw IllegalArgumentException("Incorrect pos: $position")
             })
-            startActivity(i)
+            startActivity(intent)
             activity?.run {
                 // overridePendingTransition takes effect only when called right after
                 // startActivity.

@@ -31,10 +31,10 @@ class ContentPagerAdapter(fm: FragmentManager) :
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        val fmtObj = super.instantiateItem(container, position)
+        val fragment = super.instantiateItem(container, position)
         // Stores the fragment the FragmentManager actually returned, which can be a restored
         // instance rather than the one passed to addFragment.
-        fragments[position] = fmtObj as BaseHomeworkFragment
-        return fmtObj
+        fragments[position] = fragment as BaseHomeworkFragment
+        return fragment
     }
 }

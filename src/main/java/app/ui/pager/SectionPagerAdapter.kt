@@ -14,8 +14,8 @@ class SectionPagerAdapter(fm: FragmentManager) :
     val ids = arrayListOf<Int>()
     private val mTitles = arrayListOf<String>()
 
-    fun addSection(frgId: Int, title: String) {
-        ids.add(frgId)
+    fun addSection(dayIndex: Int, title: String) {
+        ids.add(dayIndex)
         mTitles.add(title)
     }
 

@@ -43,7 +43,7 @@ class DatePickerFragment : DialogFragment(), DatePickerDialog.OnDateSetListener 
 
         // From API 21 the dialog reports to this fragment directly. Below that no callback is
         // given, so the OK button reads the picker itself.
-        return if (Build.VERSION.SDK_INT >= 21) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val theme = getDialogTheme()
 
             DatePickerDialog(context!!, theme, this, yearDate, monthDate, dayDate)

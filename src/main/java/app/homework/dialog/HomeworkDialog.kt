@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
 import android.view.View
+import android.view.WindowManager
 import android.widget.ArrayAdapter
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
@@ -92,7 +93,7 @@ class HomeworkDialog(ctx: Context) : AlertDialog(ctx, getDialogTheme()) {
             NoOpClickListener
         )
 
-        window!!.setSoftInputMode(5) // SOFT_INPUT_STATE_VISIBLE
+        window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
 
         // AlertDialog installs its content view and buttons in its own onCreate, so setView and
         // setButton must run before this call.

@@ -85,8 +85,7 @@ abstract class NoteEditorActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_note)
         this.notesRepo = NoteStore(this)
-        val service = getSystemService(INPUT_METHOD_SERVICE)
-        this.inputMethod = service as InputMethodManager
+        this.inputMethod = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
 
         val textBottomContainer = findViewById<LinearLayout>(ViewIds.textBottomContainer)
         // Tapping the area below the text focuses the text field, puts the cursor at the end and

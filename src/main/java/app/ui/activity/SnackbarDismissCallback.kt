@@ -14,7 +14,7 @@ class SnackbarDismissCallback
 		val fragment = activity.currentFragment
 		// Only a current fragment implementing SnackbarListener is told.
 		if (fragment is SnackbarListener) {
-			(fragment as SnackbarListener).onUndoDismissed()
+			fragment.onUndoDismissed()
 		}
 	}
 }

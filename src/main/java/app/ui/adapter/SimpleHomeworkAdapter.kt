@@ -33,7 +33,7 @@ class SimpleHomeworkAdapter(
 
     inner class SimpleHomeworkViewHolder(val containerView: View) : RecyclerView.ViewHolder(containerView) {
         val menuItemListener = MenuItem.OnMenuItemClickListener { item ->
-            if (adapterPosition != -1) {
+            if (adapterPosition != RecyclerView.NO_POSITION) {
                 when (item.itemId) {
                     1 -> listener.onShare(items[adapterPosition])
                     2 -> listener.onEdit(items[adapterPosition])

@@ -38,10 +38,10 @@ class QuadraticEquationFragment : FocusFragment() {
         val view = inflater.inflate(R.layout.fragment_quadratic_equation, container, false)
 
         // initializing views
-        coefficientAView = (view.findViewById(ViewIds.inputA) as EditText)
-        coefficientBView = (view.findViewById(ViewIds.inputB) as EditText)
-        coefficientCView = (view.findViewById(ViewIds.inputC) as EditText)
-        resultView = (view.findViewById(ViewIds.tvResult) as TextView)
+        coefficientAView = view.findViewById(ViewIds.inputA)
+        coefficientBView = view.findViewById(ViewIds.inputB)
+        coefficientCView = view.findViewById(ViewIds.inputC)
+        resultView = view.findViewById(ViewIds.tvResult)
 
         // setting focus logic
         coefficientAView.addTextChangedListener(coefficientWatcher)

@@ -19,7 +19,13 @@ import androidx.fragment.app.Fragment
 import app.ui.ViewIds
 import app.extensions.hide
 import app.extensions.show
+import app.schedule.BEFORE_START
 import app.schedule.BellStatusChecker
+import app.schedule.ERROR_BELLS
+import app.schedule.LESSONS
+import app.schedule.NOT_SCHOOL_DAY
+import app.schedule.NO_BELLS
+import app.schedule.NO_LESSONS_TODAY
 import com.galvilor.lightschool.LightSchool
 import com.galvilor.lightschool.R
 import com.galvilor.lightschool.ui.activities.BellsActivity
@@ -77,13 +83,13 @@ class TimerFragment : Fragment() {
 
             val lesson = (" " + status.lessonIndex + " " + getString(R.string.lesson_you) +
                     " (" + status.lessonName + ") " + getString(R.string.remained))
-            // Codes other than 1 and 2 leave the info text as it was, but the countdown still
-            // starts.
+            // Codes other than BEFORE_START and LESSONS leave the info text as it was, but the
+            // countdown still starts.
             when (status.code) {
                 // before the lesson starts
-                1 -> infoTextView.text = getString(R.string.before_start) + lesson
+                BEFORE_START -> infoTextView.text = getString(R.string.before_start) + lesson
                 // before the lesson ends
-                2 -> infoTextView.text = getString(R.string.before_end) + lesson
+                LESSONS -> infoTextView.text = getString(R.string.before_end) + lesson
             }
 
             startCountDown(status.millis)
@@ -96,11 +102,11 @@ class TimerFragment : Fragment() {
 
             when (generalStatus.code) {
                 // before studying starts
-                1 -> (
+                BEFORE_START -> (
                         " 1 " + getString(R.string.lesson_you) + " " + getString(R.string.remained)).also { infoTextView.text = getString(R.string.before_start) + it }
 
                 // before studying ends
-                2 -> infoTextView.text =
+                LESSONS -> infoTextView.text =
                     getString(R.string.to_the_end_of_studying)
             }
 
@@ -109,9 +115,9 @@ class TimerFragment : Fragment() {
     }
 
     /**
-     * Returns true when there is nothing to count down. Codes -3, -4 and -2 are checked before
-     * isFinished, so their messages win even when studying is finished. Code -5 is shown only when
-     * studying is not finished.
+     * Returns true when there is nothing to count down. NO_BELLS, NO_LESSONS_TODAY and
+     * NOT_SCHOOL_DAY are checked before isFinished, so their messages win even when studying is
+     * finished. ERROR_BELLS is shown only when studying is not finished.
      */
     private fun updateStatus(status: BellStatusChecker.StatusResult): Boolean {
 
@@ -120,14 +126,14 @@ class TimerFragment : Fragment() {
         when {
 
             // EXCEPTIONS
-            status.code == -3 -> infoTextView.text = getString(R.string.setup_bells_schedule)
-            status.code == -4 -> infoTextView.text = getString(R.string.you_have_no_lessons_today)
-            status.code == -2 -> infoTextView.text = getString(R.string.non_school_day_timer_message)
+            status.code == NO_BELLS -> infoTextView.text = getString(R.string.setup_bells_schedule)
+            status.code == NO_LESSONS_TODAY -> infoTextView.text = getString(R.string.you_have_no_lessons_today)
+            status.code == NOT_SCHOOL_DAY -> infoTextView.text = getString(R.string.non_school_day_timer_message)
 
             // STUDYING FINISHED
             status.isFinished -> infoTextView.text = getString(R.string.completed_studies)
 
-            status.code == -5 -> infoTextView.text = getString(R.string.incorrect_bells_schedule)
+            status.code == ERROR_BELLS -> infoTextView.text = getString(R.string.incorrect_bells_schedule)
 
             else -> finished = false
         }
@@ -155,9 +161,9 @@ class TimerFragment : Fragment() {
         val view = inflater.inflate(R.layout.fragment_time, container, false)
 
         // initializing views
-        infoTextView = view.findViewById(ViewIds.textViewInfo) as TextView
-        countDownTextView = view.findViewById(ViewIds.textViewCountDown) as TextView
-        bottomImageView = view.findViewById(ViewIds.bottomImage) as ImageView?
+        infoTextView = view.findViewById(ViewIds.textViewInfo)
+        countDownTextView = view.findViewById(ViewIds.textViewCountDown)
+        bottomImageView = view.findViewById(ViewIds.bottomImage)
 
 
         // initializing animation
@@ -189,7 +195,7 @@ class TimerFragment : Fragment() {
             orientation == Configuration.ORIENTATION_LANDSCAPE ||
             (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N &&
                     activity.isInMultiWindowMode)) {
-            bottomImageView?.let { it.hide() }
+            bottomImageView?.hide()
         }
 
         //initializing dao
@@ -260,11 +266,11 @@ class TimerFragment : Fragment() {
                         ).toString()
 
                 // adding 0 before the number, if it has a single digit
-                val minutes_sb = if (strMinutes.length == 1) "0$strMinutes" else strMinutes
-                val seconds_sb = if (strSeconds.length == 1) "0$strSeconds" else strSeconds
+                val paddedMinutes = if (strMinutes.length == 1) "0$strMinutes" else strMinutes
+                val paddedSeconds = if (strSeconds.length == 1) "0$strSeconds" else strSeconds
 
                 // adding hours:minutes:seconds
-                val commonTime = "$strHours:$minutes_sb:$seconds_sb"
+                val commonTime = "$strHours:$paddedMinutes:$paddedSeconds"
 
 
                 // updating countdown text view

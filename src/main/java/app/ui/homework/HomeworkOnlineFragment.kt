@@ -1,6 +1,5 @@
 package app.ui.homework
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -62,14 +61,12 @@ class HomeworkOnlineFragment : BaseHomeworkFragment(), SimpleHomeworkListener {
     }
 
     override fun onShare(item: HomeworkEntry) {
-        var activity: Context? = context
-        val shareText = item.toString()
         // This throws if the fragment is no longer attached to a context.
-        activity = activity!!
-        val intent = Intent("android.intent.action.SEND")
+        val context = context!!
+        val intent = Intent(Intent.ACTION_SEND)
         intent.type = "text/plain"
-        intent.putExtra("android.intent.extra.TEXT", shareText)
-        activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share_this_homework)))
+        intent.putExtra(Intent.EXTRA_TEXT, item.toString())
+        context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_this_homework)))
     }
 
     override fun onEdit(item: HomeworkEntry, bundle: Bundle?) {

@@ -4,13 +4,13 @@ import androidx.lifecycle.Observer
 import app.extensions.hide
 import app.extensions.show
 
-class LoadingObserver<T>(val fragment: HomeworkOnlineFragment) : Observer<T> {
+class LoadingObserver(val fragment: HomeworkOnlineFragment) : Observer<Boolean> {
 
     /**
-     * The value must be a Boolean, true while loading. Afterwards the empty view is shown only if
+     * The value is true while loading. Afterwards the empty view is shown only if
      * the adapter has no items.
      */
-    override fun onChanged(value: T) { (value as Boolean).run {
+    override fun onChanged(value: Boolean) { value.run {
         if (this) {
             fragment.mProgressBar.show()
             fragment.mEmptyView.hide()

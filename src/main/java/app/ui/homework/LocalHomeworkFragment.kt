@@ -2,7 +2,6 @@ package app.ui.homework
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.View
 import app.homework.model.HomeworkItem
 import app.homework.model.HomeworkList
@@ -58,7 +57,7 @@ class LocalHomeworkFragment : BaseHomeworkFragment(), HomeworkAdapter.HomeworkLi
 
             currentState = ChildHomeworkFragmentState(fragmentType)
         } else {
-            val savedState = savedInstanceState.getParcelable<Parcelable>("ChildHomeworkFragmentLocalState")!! as ChildHomeworkFragmentState
+            val savedState = savedInstanceState.getParcelable<ChildHomeworkFragmentState>("ChildHomeworkFragmentLocalState")!!
             currentState = savedState
             fragmentType = currentState.type
             mHomeworkLocalAdapter.homeworkList = savedState.homeworkLocalList!!

@@ -11,10 +11,9 @@ import app.util.NotDoneFilter
  * Type 0 shows unfinished items in ascending order. Any other type shows finished items in
  * descending order. A null value is ignored.
  */
-class OnlineHomeworkObserver<T>(val fragment: HomeworkOnlineFragment) : Observer<T> {
+class OnlineHomeworkObserver(val fragment: HomeworkOnlineFragment) : Observer<ArrayList<HomeworkEntry>?> {
 
-    @Suppress("UNCHECKED_CAST")
-    override fun onChanged(value: T) { (value as ArrayList<HomeworkEntry>?)?.let {
+    override fun onChanged(value: ArrayList<HomeworkEntry>?) { value?.let {
         val sortedList = when (fragment.homeworkFragmentType) {
             0 ->
                 it.asSequence().filter(NotDoneFilter).sortedWith(AscendingDateComparator()).toMutableList()

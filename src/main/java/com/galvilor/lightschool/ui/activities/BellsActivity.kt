@@ -283,7 +283,6 @@ class BellsActivity :
         dialog!!.show()
         dialogType = 3
     }
-// %%% Bell list interactivity.
     override fun onBellRemoved(bell: Bell) {
         // Removals are ignored while the list is click-locked by a recent add or remove.
         if (!bellsAdapter.isClickLocked) {
@@ -328,11 +327,11 @@ class BellsActivity :
         data.putParcelable("bell", bell)
         data.putInt("changeType", typeOfChange)
         timePicker.pinnedData = data
-        // A typeOfChange of 1 edits the start and 2 edits the end. Any other value throws.
+        // A typeOfChange of START edits the start and END edits the end. Any other value throws.
         val initialTime =
             when (typeOfChange) {
-                1 -> bell.startMillis
-                2 -> bell.endMillis
+                BellActionListener.START -> bell.startMillis
+                BellActionListener.END -> bell.endMillis
                 else -> throw IllegalArgumentException("changeType was incorrect")
             }
         // 30,600,000 ms gives hour 8 and minute 30. Seconds and milliseconds are dropped.
@@ -351,11 +350,11 @@ class BellsActivity :
         val bell = pinnedData!!.getParcelable<Bell>("bell")!!
         val typeOfChange = pinnedData.getInt("changeType")
         // This inverts the split in onTimeSelected: 8:30 becomes 30,600,000.
-        val newTime = hour * 60 * 60 * 1000L + minute * 60 * 1000L + 0L + 0L
+        val newTime = hour * 60 * 60 * 1000L + minute * 60 * 1000L
         val newBell =
             when (typeOfChange) {
-                1 -> bell.copy(startMillis = newTime)
-                2 -> bell.copy(endMillis = newTime)
+                BellActionListener.START -> bell.copy(startMillis = newTime)
+                BellActionListener.END -> bell.copy(endMillis = newTime)
                 else -> throw IllegalArgumentException("typeOfChange was incorrect")
             }
         // Bell supports copy, so equality is structural. Picking the unchanged time skips the

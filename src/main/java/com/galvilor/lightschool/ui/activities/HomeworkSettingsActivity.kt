@@ -228,17 +228,17 @@ class HomeworkSettingsActivity : AppCompatActivity(), RadioGroup.OnCheckedChange
                     }
                     intent = Intent(callingActivity, integrator.captureActivity)
                     intent.action = "com.google.zxing.client.android.SCAN"
-                    intent.addFlags(67108864)
-                    intent.addFlags(524288)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET)
                     // Each extra is copied with its own type so the scanner reads it as expected.
                     // Types not listed are sent as strings.
                     for ((key, value) in integrator.moreExtras) {
                         when (value) {
-                            is Int -> intent.putExtra(key, value.toInt())
-                            is Long -> intent.putExtra(key, value.toLong())
+                            is Int -> intent.putExtra(key, value)
+                            is Long -> intent.putExtra(key, value)
                             is Boolean -> intent.putExtra(key, value)
-                            is Double -> intent.putExtra(key, value.toDouble())
-                            is Float -> intent.putExtra(key, value.toFloat())
+                            is Double -> intent.putExtra(key, value)
+                            is Float -> intent.putExtra(key, value)
                             is Bundle -> intent.putExtra(key, value)
                             else -> intent.putExtra(key, value.toString())
                         }

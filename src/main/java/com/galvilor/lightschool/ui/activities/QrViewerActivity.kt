@@ -1,6 +1,7 @@
 package com.galvilor.lightschool.ui.activities
 
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Bundle
 import android.widget.ImageView
 import app.extensions.applyColorTheme
@@ -34,9 +35,8 @@ class QrViewerActivity : BaseActivity() {
                 val offset = y * bitMatrixWidth
 
                 for (x in 0 until bitMatrixWidth) {
-                    // Set bits become opaque black (0xFF000000), the rest opaque white
-                    // (0xFFFFFFFF).
-                    pixels[offset + x] = if (bitMatrix.get(x, y)) -0x1000000 else -0x1
+                    // Set bits become opaque black, the rest opaque white.
+                    pixels[offset + x] = if (bitMatrix.get(x, y)) Color.BLACK else Color.WHITE
                 }
             }
 

@@ -108,10 +108,6 @@ class DatePickerFragment : DialogFragment(), DatePickerDialog.OnDateSetListener 
         }
     }
 
-    override fun onStart() {
-        super.onStart()
-    }
-
 
     interface DatePickerListener {
         fun onDateSelected(output: DateOutput)

@@ -18,10 +18,6 @@ class AlgebraFragment : Fragment(), ItemAdapter.ItemClickListener {
     lateinit var mRecyclerView: RecyclerView
     lateinit var mAlgebraAdapter: ItemAdapter
 
-    override fun onStart() {
-        super.onStart()
-    }
-
     override fun onCreateView(inflater: LayoutInflater, viewGroup: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.recycler_view, viewGroup, false)
     }

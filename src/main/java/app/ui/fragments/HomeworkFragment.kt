@@ -269,9 +269,5 @@ class HomeworkFragment : HomeworkTabsFragment() {
         mCurrentState.isHomeworkDialogShowed = true
     }
 
-    override fun onStart() {
-        super.onStart()
-    }
-
     override fun onStartContent() {}
 }

@@ -8,10 +8,6 @@ import androidx.fragment.app.Fragment
 
 class LayoutFragment : Fragment() {
 
-    override fun onStart() {
-        super.onStart()
-    }
-
     override fun onCreateView( inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // arguments must hold "LayoutId"; the -1 fallback is not a valid resource, so inflate
         // throws.

@@ -48,9 +48,6 @@ class LessonsFragment : Fragment(), LessonsMainView, SnackbarListener {
      * Stays -1 until loadDay reports a day.
      */
     private var selectedDay = -1
-    override fun onStart() {
-        super.onStart()
-    }
 
     private fun pickImportFile() {
         val intent = Intent(Intent.ACTION_GET_CONTENT)

@@ -269,11 +269,6 @@ class NotesFragment : Fragment(), NoteListener, SnackbarListener {
         noteDialog?.dismiss()
     }
 
-    override fun onStart()
-    {
-        super.onStart()
-    }
-
     companion object {
         private const val STATE_KEY = "NotesFragmentState"
         private const val REQUEST_CODE = 0

@@ -85,11 +85,6 @@ class NumberSystemsFragment : FocusFragment(), AdapterView.OnItemSelectedListene
         inputNum.requestFocus()
     }
 
-    override fun onStart()
-    {
-        super.onStart()
-    }
-
     override fun onItemSelected(
         parent: AdapterView<*>?, view: View?,
         position: Int, id: Long

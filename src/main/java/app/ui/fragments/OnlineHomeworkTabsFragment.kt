@@ -110,10 +110,6 @@ class OnlineHomeworkTabsFragment : HomeworkTabsFragment() {
         }
     }
 
-    override fun onStart() {
-        super.onStart()
-    }
-
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_homework_online, menu)
 

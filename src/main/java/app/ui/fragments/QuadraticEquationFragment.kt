@@ -21,10 +21,6 @@ class QuadraticEquationFragment : FocusFragment() {
     private lateinit var coefficientCView: EditText
     private lateinit var resultView: TextView
 
-    override fun onDetach() {
-        super.onDetach()
-    }
-
     /**
      * Focus starts on coefficient A so typing begins with the first field.
      */

@@ -24,10 +24,6 @@ class TheoryFragment : Fragment(), SubjectListener {
 
     private lateinit var recyclerView: RecyclerView
 
-    override fun onDetach() {
-        super.onDetach()
-    }
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
         // inflating layout

@@ -45,10 +45,6 @@ class TimerFragment : Fragment() {
     private lateinit var shakeUpAnimation: Animation
     private var countDownTimer: CountDownTimer? = null
 
-    override fun onDetach() {
-        super.onDetach()
-    }
-
     /**
      * The timer is cancelled here and rebuilt in onResume. This stops ticks from touching views
      * off screen and keeps a second timer from starting on return.

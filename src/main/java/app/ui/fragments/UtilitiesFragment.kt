@@ -37,10 +37,6 @@ class UtilitiesFragment : Fragment(), UtilityAdapter.UtilityActionsListener {
     lateinit var mUtilitiesAdapter: UtilityAdapter
     lateinit var recyclerView: RecyclerView
 
-    override fun onStart() {
-        super.onStart()
-    }
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         setHasOptionsMenu(true)
 

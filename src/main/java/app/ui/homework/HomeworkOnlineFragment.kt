@@ -92,9 +92,4 @@ class HomeworkOnlineFragment : BaseHomeworkFragment(), SimpleHomeworkListener {
         }
     }
 
-    override fun onStartContent() {}
-    override fun onStart() {
-        super.onStart()
-    }
-
 }

@@ -34,10 +34,6 @@ class LocalHomeworkFragment : BaseHomeworkFragment(), HomeworkAdapter.HomeworkLi
     // We must keep the state of the local homework
     lateinit var currentState: ChildHomeworkFragmentState
 
-    override fun onStart() {
-        super.onStart()
-    }
-
     override fun onViewCreated(homeworkView: View, savedInstanceState: Bundle?) {
         super.onViewCreated(homeworkView, savedInstanceState)
         // Arguments are required: "HomeworkFragmentType" always, and "HomeworkListExtra" on first
@@ -68,8 +64,6 @@ class LocalHomeworkFragment : BaseHomeworkFragment(), HomeworkAdapter.HomeworkLi
         mEmptyView.setText(if (fragmentType == 0) R.string.active_empty_text_default
         else R.string.archive_empty_text_default)
     }
-
-    override fun onStartContent() {}
 
     /**
      * Either pendingState, when restoring, or homeworkItem must be non-null.

@@ -83,7 +83,7 @@ public class NoteStore {
         }
     }
 
-    public Note updateNote(int _id, String title, String text) {
+    public Note updateNote(int id, String title, String text) {
         long date = AppUtils.INSTANCE.todayJulianDay();
         String dateFormatted = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(new Date());
         title = title.trim();
@@ -97,7 +97,6 @@ public class NoteStore {
         // The file is read before it is opened for writing, because MODE_PRIVATE truncates it.
         String notesStr = readNotes();
         String[] notes = notesStr.split("!!!>>>");
-        int id = _id;
         try (OutputStreamWriter out = new OutputStreamWriter(context.openFileOutput("notes.txt", Context.MODE_PRIVATE))) {
             // Every record is rewritten, and only the one with a matching id gets the new date,
             // title and text. An id with no match rewrites the file unchanged but still returns a
@@ -117,12 +116,11 @@ public class NoteStore {
         return new Note(id, date, dateFormatted, title, text);
     }
 
-    public void deleteNote(int _id) {
+    public void deleteNote(int id) {
         // This uses the same read-then-truncate order as updateNote. Records whose id differs from
-        // _id are written back in their order.
+        // the given id are written back in their order.
         String notesStr = readNotes();
         String[] notes = notesStr.split("!!!>>>");
-        int id = _id;
         try (OutputStreamWriter out = new OutputStreamWriter(context.openFileOutput("notes.txt", Context.MODE_PRIVATE))) {
             for (String note : notes) {
                 String idStr = note.split("><")[0];

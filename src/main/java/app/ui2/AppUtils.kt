@@ -401,9 +401,9 @@ object AppUtils {
         future.addListener(bh1(future, callback), executor)
     }
 
-    fun <V> getUnchecked(n: Future<V>): V {
+    fun <V> getUnchecked(future: Future<V>): V {
         return try {
-               Uninterruptibles.getUninterruptibly(n)
+               Uninterruptibles.getUninterruptibly(future)
         } catch (ex: ExecutionException) {
             val cause = ex.cause
             // An Error cause is rethrown in ExecutionError; any other cause, null included, is

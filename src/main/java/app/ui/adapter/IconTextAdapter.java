@@ -39,9 +39,9 @@ public class IconTextAdapter extends RecyclerView.Adapter
     }
 	
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder h, int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
-        final IconTextViewHolder holder = (IconTextViewHolder)h;
+        final IconTextViewHolder holder = (IconTextViewHolder)viewHolder;
         // The pair's number is used as a drawable resource id, so it must name an existing
         // drawable.
         holder.iconImage.setImageResource(items.get(position).number);

@@ -2,7 +2,7 @@ package app.ui.adapter
 
 interface SubjectListener {
     /**
-     * catId is the row's adapter position, an index into subjectsList.
+     * index is the row's adapter position, an index into subjectsList.
      */
-    fun onSubjectSelected(catId: Int)
+    fun onSubjectSelected(index: Int)
 }

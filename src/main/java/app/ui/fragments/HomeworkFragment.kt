@@ -24,7 +24,7 @@ class HomeworkFragment : HomeworkTabsFragment() {
 
     lateinit var mHomeworkDao: HomeworkDao
 
-    var datePickerDialog: LocalHomeworkDialog? = null
+    var homeworkDialog: LocalHomeworkDialog? = null
 
     lateinit var mCurrentState: HomeworkFragmentLocalState
 
@@ -135,7 +135,7 @@ class HomeworkFragment : HomeworkTabsFragment() {
         if (mCurrentState.isHomeworkDialogShowed) {
             // Safe to unwrap because showHomeworkDialog assigns the dialog before setting the
             // flag.
-            mCurrentState.homeworkDialogState = datePickerDialog!!.onSaveInstanceState()
+            mCurrentState.homeworkDialogState = homeworkDialog!!.onSaveInstanceState()
         }
         outState.putParcelable("HomeworkFragmentLocalState", mCurrentState)
     }
@@ -190,7 +190,7 @@ class HomeworkFragment : HomeworkTabsFragment() {
     override fun onDateSelected(output: DatePickerFragment.DateOutput) {
         if (context != null) {
             // A date picked while the homework dialog is already open is ignored.
-            if (datePickerDialog?.isShowing != true) {
+            if (homeworkDialog?.isShowing != true) {
                 if (output.isPast) {
                     AppUtils.showStyledToast(context!!, R.string.adding_homework_to_the_past)
                     return
@@ -250,7 +250,7 @@ class HomeworkFragment : HomeworkTabsFragment() {
                 fragment.mRecyclerView.smoothScrollToPosition(index)
             }
         }
-        datePickerDialog = LocalHomeworkDialog(activity!!).apply {
+        homeworkDialog = LocalHomeworkDialog(activity!!).apply {
             setOnDismissListener {
                 // Clearing the flag on dismiss stops a closed dialog's state from being saved.
                 mCurrentState.isHomeworkDialogShowed = false
@@ -264,7 +264,7 @@ class HomeworkFragment : HomeworkTabsFragment() {
                 pendingState = state
             }
         }
-        datePickerDialog!!.show()
+        homeworkDialog!!.show()
         // Set after show so onSaveInstanceState knows to save the dialog's state.
         mCurrentState.isHomeworkDialogShowed = true
     }

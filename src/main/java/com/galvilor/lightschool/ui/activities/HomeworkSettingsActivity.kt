@@ -203,20 +203,15 @@ class HomeworkSettingsActivity : AppCompatActivity(), RadioGroup.OnCheckedChange
         return super.onOptionsItemSelected(item)
     }
 
-    /**
-     * callingActivity is typed Any and cast on every click, so it must be a
-     * HomeworkSettingsActivity.
-     */
     private class SettingsClickListener internal constructor(private val value:Int,
-                                                             private val callingActivity: Any) :
+                                                             private val callingActivity: HomeworkSettingsActivity) :
         View.OnClickListener {
         override fun onClick(view: View) {
             when (value) {
                 Value.ARCHIVE -> {
-                    (callingActivity as HomeworkSettingsActivity).showArchiveDialog()
+                    callingActivity.showArchiveDialog()
                 }
                 Value.QR -> {
-                    val callingActivity = (callingActivity as HomeworkSettingsActivity)
                     val integrator = IntentIntegrator(callingActivity)
                     // The scanner runs without saving the barcode image and without a beep.
                     integrator.addExtra("BARCODE_IMAGE_ENABLED", false)

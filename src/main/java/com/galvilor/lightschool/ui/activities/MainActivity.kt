@@ -262,7 +262,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             4 -> setTheme(R.style.ActivityOrangeTheme_NoActionBar)
             5 -> setTheme(R.style.ActivityPinkTheme_NoActionBar)
             6 -> setTheme(R.style.ActivityBlackTheme_NoActionBar)
-            else -> throw Exception("currentThemeNumber must be from 0 to 5 but was " + currentThemeNumber())
+            else -> throw Exception("currentThemeNumber must be from 0 to 6 but was " + currentThemeNumber())
         }
 
         // statusBarColor exists only from API 21.
